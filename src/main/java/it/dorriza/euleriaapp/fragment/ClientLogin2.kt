@@ -47,7 +47,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 class ClientLogin2 : Fragment(), View.OnClickListener {
-    private val TAG : String = ClientLogin::class.java.simpleName
+    private val TAG : String = ClientLogin2::class.java.simpleName
     private var _fragmentBinding: FragmentClientLogin2Binding? = null
     private var loginButtonWasChecked : Boolean = false
     private var thereWasAnError : Boolean = false
@@ -153,10 +153,10 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                     _fragmentBinding?.codeErrorClient?.visibility = View.GONE
                     _fragmentBinding?.clientLoginButton?.visibility = View.VISIBLE
                     _fragmentBinding?.disabeledLoginButtonClient?.visibility = View.GONE
-                    _fragmentBinding?.userEntryCode?.itemBackground = resources.getDrawable(
+                    _fragmentBinding?.userEntryCode?.setItemBackground(resources.getDrawable(
                         R.drawable.backgournd_for_login_input2,
                         context?.theme
-                    )
+                    ))
                     _fragmentBinding?.userEntryCode?.setTextColor(resources.getColor(R.color.black,context?.theme))
                 }
             }
@@ -315,10 +315,10 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                                 requireContext().getString(R.string.clientLoginError)
                             _fragmentBinding?.clientLoginButton?.visibility = View.GONE
                             _fragmentBinding?.disabeledLoginButtonClient?.visibility = View.VISIBLE
-                            _fragmentBinding?.userEntryCode?.itemBackground = resources.getDrawable(
+                            _fragmentBinding?.userEntryCode?.setItemBackground(resources.getDrawable(
                                 R.drawable.background_for_login_input_error,
                                 context?.theme
-                            )
+                            ))
                             _fragmentBinding?.userEntryCode?.setTextColor(
                                 resources.getColor(
                                     R.color.black,
