@@ -67,6 +67,9 @@ class EvaluationStartFragment : Fragment(R.layout.fragment_evaluation_start) {
         if (sensorViewModel.device?.connectionState != DotDevice.CONN_STATE_CONNECTED) {
             sensorViewModel.connectDevice(requireContext(), EvaluationHostFragment.SENSOR_ADDRESS)
         }
+        // The sensor streams while the evaluation runs; the acquisition picks the samples it needs.
+        sensorViewModel.setMeasurementMode(DeviceUtils().measurementMode)
+        sensorViewModel.setMeasurementSingleDevice(true, sensorViewModel.btAddress1)
 
         val balanceEvaluation = Gson().fromJson(
             requireContext().assets.open(BALANCE_EVALUATION_FILE).bufferedReader().use { it.readText() },

@@ -711,6 +711,9 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
 
     private fun startTheTimer() {
         countDownTimerHasStarted = true
+        Utils.startBalanceSamples(
+            (fragmentBinding?.executionConstraintEvaluationRomberg?.measuredWidth ?: 0) / 2f,
+            (fragmentBinding?.executionConstraintEvaluationRomberg?.measuredHeight ?: 0) / 2f)
         fragmentBinding?.textCountDown?.visibility = View.VISIBLE
 
         Utils.inizializePlayer(requireContext(), R.raw.countdown_gym, 0.4f, 0.4f)
@@ -1795,21 +1798,18 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
     }
 
     /**
-     * Moves the live biofeedback circle (objMove) to the latest sway offset, around the centre of
-     * the execution area where onFinish of the countdown puts it. The offset in cm is scaled like
-     * cm in bindViewModel (tresh pixels for distanceLimit cm), taken from the circle's current
-     * width because bindViewModel runs before the layout. Only while biofeedback is on.
+     * Hands the latest sway offset to Utils, which the 500 ms loop reads: the point in cm, the
+     * biofeedback circle's place around the centre of the execution area (tresh pixels for
+     * distanceLimit cm, from the circle's current width because bindViewModel runs before the
+     * layout) and the distances from the quadrants.
      */
     private fun updateAngleOnMain(fragment: RombergEvaluationAcquisitionFragment) {
-        if (!fragment.hasBio) return
         val area = fragment.fragmentBinding?.executionConstraintEvaluationRomberg ?: return
         val circle = fragment.fragmentBinding?.circleBalance ?: return
-        val pixelsPerCm = ((circle.width / 2 * 0.4625).toInt() / fragment.distanceLimit).toDouble()
-        circle.setXAndY(
-            area.measuredWidth / 2f + (fragment.movementOnX * pixelsPerCm).toFloat(),
-            area.measuredHeight / 2f + (fragment.movementOnY * pixelsPerCm).toFloat()
-        )
-        fragment.objMoving = true
+        val pixelsPerCm = (circle.width / 2 * 0.4625).toInt() / fragment.distanceLimit
+        Utils.addBalanceSample(fragment.movementOnX, fragment.movementOnY,
+            area.measuredWidth / 2f, area.measuredHeight / 2f, pixelsPerCm)
+        fragment.objMoving = fragment.hasBio
     }
 
     /**
