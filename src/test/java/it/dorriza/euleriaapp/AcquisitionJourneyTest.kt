@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -52,7 +53,9 @@ class AcquisitionJourneyTest : AppTestSupport() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(5))
         advance(6000)
         assertTrue(acquisition.fragmentBinding!!.d1SensorValueText.text.isNotEmpty())
-        advance(31000)
+        advance(28500)
+        // The step ends, its results are stored and sent: at a device's pace.
+        advance(2000, realTime = true)
         return acquisition
     }
 
@@ -63,14 +66,20 @@ class AcquisitionJourneyTest : AppTestSupport() {
         val main = loginAndStartRomberg()
         val first = runStep(main)
         assertTrue(shown(first.fragmentBinding!!.nextSideCircle))
-        advance(3500)
+        advance(2000)
         val second = current(main) as RombergEvaluationAcquisitionFragment
         assertTrue(second !== first)
         runStep(main)
-        advance(2500)
         waitUntil { current(main) is RombergEvaluationResultsFragment }
-        val db = (main.application as GymApplication).database
-        val rows = kotlinx.coroutines.runBlocking { db.balanceEvaluationResultDao().getOfPatient(1) }
-        assertEquals(2, rows.size)
+        val dao = (main.application as GymApplication).database.balanceEvaluationResultDao()
+        waitUntil { server.storedResults.size == 2 && runBlocking { dao.getOfPatient(1) }.all { it.is_sent } }
+        val rows = runBlocking { dao.getOfPatient(1) }
+        assertEquals(listOf(true, false), rows.map { it.eyes_open })
+        for (row in rows) {
+            assertTrue(row.max_x > 0 && row.min_x < 0 && row.max_y > 0 && row.min_y < 0)
+            assertTrue(row.SWAY > 0 && row.RMS > 0)
+            assertTrue(row.samples_x.split(",").size > 100)
+        }
+        assertEquals(rows.map { it.samples_x }, server.storedResults.map { it.result.samples_x })
     }
 }

@@ -49,13 +49,16 @@ abstract class AppTestSupport {
         return controller.get()
     }
 
-    /** Runs the main looper for [ms] of app time while background threads (database, network) work. */
-    fun advance(ms: Long) {
+    /**
+     * Runs the main looper for [ms] of app time while background threads (database, network) work;
+     * app time runs ten times faster than real time unless [realTime].
+     */
+    fun advance(ms: Long, realTime: Boolean = false) {
         var left = ms
         do {
             val step = minOf(left, 50L)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step))
-            Thread.sleep(5)
+            Thread.sleep(if (realTime) step else 5)
             left -= step
         } while (left > 0)
     }
