@@ -1,16 +1,47 @@
 package it.dorriza.euleriaapp
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import backend.BackendServer
+import com.chaos.view.PinView
 import it.dorriza.euleriaapp.fragment.ClientLogin2
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class LoginJourneyTest : AppTestSupport() {
+
+    private fun loginScreen(): Pair<LoginActivity, ClientLogin2> {
+        val login = launch(LoginActivity::class.java)
+        advance(500)
+        return login to current(login) as ClientLogin2
+    }
+
+    private fun ClientLogin2.logIn(code: String) {
+        binding.userEntryCode.setText(code)
+        binding.clientLoginButton.performClick()
+    }
+
+    private fun ClientLogin2.error() =
+        binding.codeErrorClient.let { if (it.visibility == View.VISIBLE) it.text.toString() else null }
+
+    /** The drawable resource the PinView draws its items with. */
+    private fun itemBackground(pin: PinView): Int {
+        val field = PinView::class.java.getDeclaredField("mItemBackground").apply { isAccessible = true }
+        return shadowOf(field.get(pin) as Drawable).createdFromResId
+    }
 
     @Test
     fun startsToThePatientLoginWithVersionAndTool() {
@@ -35,5 +66,120 @@ class LoginJourneyTest : AppTestSupport() {
         val main = nextActivity(login, PatientMainActivity::class.java)
         advance(500)
         assertEquals("Mario Rossi", main.findViewById<TextView>(R.id.startPatientName).text.toString())
+        // The session the backend issued is stored for the later calls made for the patient.
+        val dao = (main.application as GymApplication).database.loginSessionDao()
+        waitUntil { runBlocking { dao.get() } != null }
+        val stored = runBlocking { dao.get() }!!
+        assertEquals(server.patientByCode("AB12")!!.id, server.sessions[stored.access_token]!!.patientId)
+        assertEquals(server.sessions[stored.access_token]!!.client, stored.client)
+    }
+
+    @Test
+    fun unknownCodeShowsTheErrorAndRedInputUntilTypingAgain() {
+        val (login, screen) = loginScreen()
+        screen.logIn("ZZ99")
+        waitUntil { screen.error() != null }
+        assertEquals(screen.getString(R.string.clientLoginError), screen.error())
+        assertEquals(R.drawable.background_for_login_input_error, itemBackground(screen.binding.userEntryCode))
+        assertFalse(shown(screen.binding.clientLoginButton))
+        screen.binding.userEntryCode.setText("AB1")
+        assertEquals(null, screen.error())
+        assertEquals(R.drawable.backgournd_for_login_input2, itemBackground(screen.binding.userEntryCode))
+        assertTrue(shown(screen.binding.clientLoginButton))
+        assertFalse(login.isFinishing)
+    }
+
+    @Test
+    fun unreachableBackendShowsTheNoConnectionMessage() {
+        val (login, screen) = loginScreen()
+        server.stop()
+        screen.logIn("AB12")
+        waitUntil { screen.error() != null }
+        assertEquals(screen.getString(R.string.clientLoginNoConnection), screen.error())
+        assertFalse(login.isFinishing)
+    }
+
+    @Test
+    fun networkStateAndConnectionTestSwitchTheLoginButton() {
+        val cm = shadowOf(RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val (_, screen) = loginScreen()
+        val network = ShadowNetwork.newInstance(1)
+        // The network is up but the backend is not: the failed connection test counts as offline (502).
+        val port = server.port
+        server.stop()
+        cm.networkCallbacks.forEach { it.onAvailable(network) }
+        waitUntil { screen.error() != null }
+        assertEquals(screen.getString(R.string.clientLoginNoConnection), screen.error())
+        assertFalse(shown(screen.binding.clientLoginButton))
+        server = BackendServer(port, centerLinkCode = "CTR").apply { start() }
+        cm.networkCallbacks.forEach { it.onLost(network) }
+        cm.networkCallbacks.forEach { it.onAvailable(network) }
+        waitUntil { screen.error() == null }
+        assertTrue(shown(screen.binding.clientLoginButton))
+        // No network at all: the screen starts offline and a login reaches nobody.
+        cm.setActiveNetworkInfo(null)
+        val (_, offline) = loginScreen()
+        assertEquals(offline.getString(R.string.clientLoginNoConnection), offline.error())
+        offline.logIn("AB12")
+        advance(300)
+        assertTrue(server.sessions.isEmpty())
+    }
+
+    @Test
+    fun refusedAppVersionDisablesTheLoginOnTheNextStart() {
+        server.minAppVersion = "1.1.4"
+        val (login, screen) = loginScreen()
+        screen.logIn("AB12")
+        waitUntil { screen.error() != null }
+        assertFalse(login.isFinishing)
+        val (_, again) = loginScreen()
+        assertEquals(again.getString(R.string.clientLoginAppNotUpdatedMessage), again.error())
+        assertFalse(shown(again.binding.clientLoginButton))
+        assertTrue(shown(again.binding.disabeledLoginButtonClient))
+    }
+
+    @Test
+    fun firstLoginGoesThroughTheConsentPanel() {
+        val (login, screen) = loginScreen()
+        val b = screen.binding
+        screen.logIn("CD34")
+        waitUntil { shown(b.privacyContainer) }
+        assertEquals(server.policyShortText, b.firstPartOfConsent.text.toString())
+        assertTrue(b.privacyPolicy.text.startsWith("Informativa"))
+        assertTrue(b.textConsent1.text.endsWith("(${screen.getString(R.string.mandatory)})"))
+        assertTrue(shown(b.textConsent3))
+        b.exitPolicyConsent.performClick()
+        assertFalse(shown(b.privacyContainer))
+        assertFalse(login.isFinishing)
+
+        val (again, screen2) = loginScreen()
+        val b2 = screen2.binding
+        screen2.logIn("CD34")
+        waitUntil { shown(b2.privacyContainer) }
+        assertFalse(b2.checkBoxConsent1.isEnabled)
+        val end = b2.privacyScrollView.getChildAt(0).measuredHeight - b2.privacyScrollView.measuredHeight
+        assertTrue(end > 0)
+        b2.privacyScrollView.scrollTo(0, end)
+        assertTrue(b2.checkBoxConsent1.isEnabled && b2.checkBoxConsent3.isEnabled)
+        b2.checkBoxConsent1.performClick()
+        b2.checkBoxConsent3.performClick()
+        b2.confirmPolicyConsentActive.performClick()
+        waitUntil { again.isFinishing }
+        val consent = server.consents.single()
+        assertEquals(server.patientByCode("CD34")!!.id, consent.patientId)
+        assertEquals(listOf(true, false, true), consent.actions.map { it.accepted })
+        val main = nextActivity(again, PatientMainActivity::class.java)
+        advance(500)
+        assertEquals("Giulia Bianchi", main.findViewById<TextView>(R.id.startPatientName).text.toString())
+    }
+
+    @Test
+    fun enterAsProfessionalGoesToTheProfessionalLogin() {
+        val (login, screen) = loginScreen()
+        screen.binding.textEntrAsProfessional.performClick()
+        advance(300)
+        val host = login.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        assertEquals(R.id.professionalLogin, host.navController.currentDestination!!.id)
     }
 }
