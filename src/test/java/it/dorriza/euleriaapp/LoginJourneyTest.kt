@@ -12,6 +12,8 @@ import it.dorriza.euleriaapp.fragment.ClientLogin2
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +89,14 @@ class LoginJourneyTest : AppTestSupport() {
         assertEquals(R.drawable.backgournd_for_login_input2, itemBackground(screen.binding.userEntryCode))
         assertTrue(shown(screen.binding.clientLoginButton))
         assertFalse(login.isFinishing)
+        // A real tap works again, and the retry opens the main screen once.
+        screen.binding.userEntryCode.setText("AB12")
+        assertTrue(screen.binding.clientLoginButton.isClickable)
+        screen.binding.clientLoginButton.performClick()
+        waitUntil { login.isFinishing }
+        advance(500)
+        assertNotNull(shadowOf(login).nextStartedActivity)
+        assertNull(shadowOf(login).nextStartedActivity)
     }
 
     @Test

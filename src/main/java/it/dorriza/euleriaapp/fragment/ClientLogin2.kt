@@ -152,6 +152,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                     loginButtonWasChecked = false
                     _fragmentBinding?.codeErrorClient?.visibility = View.GONE
                     _fragmentBinding?.clientLoginButton?.visibility = View.VISIBLE
+                    _fragmentBinding?.clientLoginButton?.isClickable = true
                     _fragmentBinding?.disabeledLoginButtonClient?.visibility = View.GONE
                     _fragmentBinding?.userEntryCode?.setItemBackground(resources.getDrawable(
                         R.drawable.backgournd_for_login_input2,
@@ -262,6 +263,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
         } else {
             offlineUIManagement()
         }
+        ntVW.loginPatientWith3ResourceResponse.removeObservers(viewLifecycleOwner)
         ntVW.loginPatientWith3ResourceResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
@@ -330,6 +332,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                     }
                 }}
         }
+        ntVW.privacyResponseResponse.removeObservers(viewLifecycleOwner)
         ntVW.privacyResponseResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
@@ -386,6 +389,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 is Resource.Loading -> {}
             }
         }
+        ntVW.privacyAcceptanceResponse.removeObservers(viewLifecycleOwner)
         ntVW.privacyAcceptanceResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
