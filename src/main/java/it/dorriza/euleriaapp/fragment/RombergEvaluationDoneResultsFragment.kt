@@ -116,6 +116,12 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
     private var indexOfListOpenEyes = 0
     private var indexOfListClosedEyes = 0
 
+    /**
+     * The session this screen was opened for. Other screens change doneBalanceEvaluationID, and the
+     * view is created again when the user comes back to this one.
+     */
+    private var shownBalanceEvaluationID: Int? = null
+
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,6 +150,15 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
 
         bindViewModel()
 
+        // The fragment outlives its view on the back stack: empty what the last view filled.
+        listOfBalanceEval.clear()
+        userResults.clear()
+        uniqueBalancesBasedOnOrder.clear()
+        listOfEvaluationDetail.clear()
+        uniqueResultsBasedOnOrder.clear()
+
+        if (shownBalanceEvaluationID == null) shownBalanceEvaluationID = mEvaluationDetailVM?.doneBalanceEvaluationID
+
         lifecycleScope.launch {
 
             // The patient id must already be set in the activity-scoped UserDetailListViewModel.
@@ -155,9 +170,9 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
 
             val sessionOfROM = evaluationsResultsVm.getAllTheEvaluationsBasedOnPatientIDVM(mUserInformation?.mUserId?.value!!)
 
-            // doneBalanceEvaluationID picks which balance session this screen shows. The !! throws
-            // if it was not set before navigating here.
-            userResults.addAll(resultsBalanceVM.getEvalBasedOnSessionAndPatientIdVM(mUserInformation?.mUserId?.value!!,mEvaluationDetailVM?.doneBalanceEvaluationID!!))
+            // doneBalanceEvaluationID, as it was when this screen opened, picks which balance
+            // session this screen shows. The !! throws if it was not set before navigating here.
+            userResults.addAll(resultsBalanceVM.getEvalBasedOnSessionAndPatientIdVM(mUserInformation?.mUserId?.value!!,shownBalanceEvaluationID!!))
 
             for(sq in userResults) {
                 sq.toString()
