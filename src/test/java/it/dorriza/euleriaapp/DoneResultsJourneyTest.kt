@@ -64,6 +64,12 @@ class DoneResultsJourneyTest : AppTestSupport() {
         advance(500)
     }
 
+    /** Stores [rows] as the acquisition does, through the app's view model. */
+    private fun seed(vararg rows: BalanceEvaluationsResultsTable) = runBlocking {
+        val results = BalanceEvaluationsResultsViewModel((main.application as GymApplication).database.balanceEvaluationResultDao())
+        rows.forEach { results.insertEvaluationResult(it) }
+    }
+
     /** Opens the other-evaluations panel and clicks its [row]. */
     private fun openOther(row: Int) {
         v<View>(R.id.seeOtherEvals).performClick()
@@ -78,16 +84,12 @@ class DoneResultsJourneyTest : AppTestSupport() {
     @Test
     fun latestResultsCompareEyesAndOpenEachOtherEvaluation() {
         loginAsAB12()
-        val db = (main.application as GymApplication).database
-        val results = BalanceEvaluationsResultsViewModel(db.balanceEvaluationResultDao())
-        runBlocking {
-            for (s in listOf(step(1, 1, true, 5.0, 9.0, "2024-03-01"), step(1, 1, false, 7.0, 8.0, "2024-03-01"),
-                    step(2, 1, true, 4.5, 11.0, "2024-04-01"), step(2, 1, false, 5.5, 13.0, "2024-04-01"),
-                    step(3, 1, true, 3.0, 10.0, "2024-05-02"), step(3, 1, false, 6.0, 15.0, "2024-05-02"),
-                    step(4, 1, true, 1.0, 1.0, "2024-05-03", "bal_static_bipodalic")))
-                results.insertEvaluationResult(s)
-        }
-        db.openHelper.writableDatabase.apply {
+        seed(step(1, 1, true, 5.0, 9.0, "2024-03-01"), step(1, 1, false, 7.0, 8.0, "2024-03-01"),
+            step(2, 1, true, 4.5, 11.0, "2024-04-01"), step(2, 1, false, 5.5, 13.0, "2024-04-01"),
+            step(3, 1, true, 3.0, 10.0, "2024-05-02"), step(3, 1, false, 6.0, 15.0, "2024-05-02"),
+            step(4, 1, true, 1.0, 1.0, "2024-05-03", "bal_static_bipodalic"))
+        // ROM results and force sessions come from elsewhere: their DAOs only read.
+        (main.application as GymApplication).database.openHelper.writableDatabase.apply {
             execSQL("INSERT INTO eval_body_parts VALUES (?, ?)", arrayOf<Any>(3, "shoulder"))
             execSQL("INSERT INTO evaluations_results VALUES (?, ?, ?, ?)", arrayOf<Any>(21, patientId(), 3, "2024-04-15T09:00:00.000+0200"))
             execSQL("INSERT INTO strength_evaluation_body_part VALUES (?, ?)", arrayOf<Any>(5, "knee"))
@@ -143,6 +145,28 @@ class DoneResultsJourneyTest : AppTestSupport() {
         v<View>(R.id.seeOtherEvals).performClick()
         v<View>(R.id.exit).performClick(); advance(500)
         assertEquals(R.id.evaluationStartFragment, destination())
+    }
+
+    @Test
+    fun latestOfNoneSaysSoAndExecutionsArePairedByOrderAndEyes() {
+        loginAsAB12()
+        val latest = main.findViewById<View>(R.id.latestRombergResultsButton)
+        latest.performClick(); advance(300)
+        assertTrue(shown(main.findViewById(R.id.startNoResultsText)))
+        assertEquals(R.id.evaluationStartFragment, destination())
+
+        // A repeat in the same session stores execution order 2 after order 1.
+        seed(step(5, 1, true, 3.0, 10.0, "2024-05-02"), step(5, 1, false, 6.0, 15.0, "2024-05-02"),
+            step(5, 2, true, 2.0, 9.0, "2024-05-02"), step(5, 2, false, 8.0, 7.0, "2024-05-02"))
+        latest.performClick()
+        waitUntil { current(main) is RombergEvaluationDoneResultsFragment }
+        advance(1000)
+        val executions = v<RecyclerView>(R.id.balanceEvalResultsRecycler)
+        assertEquals(2, executions.adapter!!.itemCount)
+        executions.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf("2.0 cm\u00B2", "8.0 cm\u00B2", "9.0 cm", "7.0 cm", "Eyes open"),
+            listOf(R.id.swayValue, R.id.swayValueClosedEyes, R.id.rmsValue, R.id.rmsValueClosedEyes,
+                R.id.labelDifferencePerimeter).map(::text))
     }
 
     @Suppress("UNCHECKED_CAST")

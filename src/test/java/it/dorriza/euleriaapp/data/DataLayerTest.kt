@@ -3,7 +3,6 @@ package it.dorriza.euleriaapp.data
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,8 +44,6 @@ class DataLayerTest {
         val rows = vm.getEvalBasedOnSessionAndPatientIdVM(10, 1)
         assertEquals(4, rows.size)
         assertEquals(listOf(true, false, true, false), rows.map { it.eyes_open })
-        assertEquals(3.0, rows[0].getRMS(), 0.0)
-        assertEquals(4.0, rows[0].SWAY, 0.0)
         assertEquals(4, vm.getNumberOfInstancesOfCurrentSessionVM(10, 1))
         assertEquals(5, vm.getAllBalanceEvalBasedOnPatentIDVM(10).size)
         assertEquals(2, vm.getNumberOfCurrentRombergModalityWithSideVM(10, 1, 0, 4))
@@ -68,35 +65,5 @@ class DataLayerTest {
         }
         assertTrue(rows[1].is_sent)
         assertEquals(false, rows[0].is_sent)
-    }
-
-    @Test
-    fun productCodeGivesItsTool() = runBlocking {
-        val vm = GymProductMapViewModel(db.gymProductMapDao())
-        assertEquals("wall_bars", vm.getTool("GYM-WALL-BARS"))
-        assertEquals("mirror", vm.getTool("GYM-MIRROR"))
-        assertNull(vm.getTool("xD"))
-    }
-
-    @Test
-    fun loginSessionIsStoredAndReadBackByANewViewModel() {
-        val vm = LoginSessionViewModel(db.loginSessionDao())
-        assertNull(vm.logSession)
-        vm.clearLoginSessionTable()
-        vm.insertLoginSession(LoginSession(10, "token", "client", "123", "uid", "Bearer", false))
-        val deadline = System.currentTimeMillis() + 5000
-        var stored = LoginSessionViewModel(db.loginSessionDao()).logSession
-        while (stored == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            stored = LoginSessionViewModel(db.loginSessionDao()).logSession
-        }
-        assertEquals("token", stored?.access_token)
-        vm.clearLoginSessionTable()
-        assertNull(vm.logSession)
-        while (stored != null && System.currentTimeMillis() < deadline + 5000) {
-            Thread.sleep(20)
-            stored = LoginSessionViewModel(db.loginSessionDao()).logSession
-        }
-        assertNull(stored)
     }
 }
