@@ -70,12 +70,17 @@ class DoneResultsJourneyTest : AppTestSupport() {
         rows.forEach { results.insertEvaluationResult(it) }
     }
 
+    /** Waits (the database answers on its own threads) until the screen has drawn an execution. */
+    private fun drawn() = waitUntil { current(main) is RombergEvaluationDoneResultsFragment && text(R.id.swayValue) != "-" }
+
     /** Opens the other-evaluations panel and clicks its [row]. */
     private fun openOther(row: Int) {
         v<View>(R.id.seeOtherEvals).performClick()
         advance(100)
         assertTrue(shown(v(R.id.otherEvaluationsLayout)))
         val list = v<RecyclerView>(R.id.recyclerEvaluationsDetails)
+        list.scrollToPosition(row)
+        waitUntil { list.findViewHolderForAdapterPosition(row) != null }
         assertEquals(6, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         advance(300)
@@ -97,8 +102,7 @@ class DoneResultsJourneyTest : AppTestSupport() {
         }
 
         main.findViewById<View>(R.id.latestRombergResultsButton).performClick()
-        waitUntil { current(main) is RombergEvaluationDoneResultsFragment }
-        advance(1000)
+        drawn()
         assertEquals(3, details().doneBalanceEvaluationID)
         assertEquals("Mario Rossi", text(R.id.nameAndSurname))
         assertEquals(listOf("3.0 cm\u00B2", "6.0 cm\u00B2", "10.0 cm", "15.0 cm"),
@@ -122,22 +126,22 @@ class DoneResultsJourneyTest : AppTestSupport() {
         openOther(3)
         assertEquals(R.id.evaluationsDoneResultsDetailsFragment, destination())
         assertEquals(21, details().currentEvalResultID)
-        main.onBackPressed(); advance(1000)
+        main.onBackPressed(); drawn()
         openOther(2)
         assertEquals(R.id.evaluationStrengthMuscleDoneResultFragment, destination())
         assertEquals(77, details().doneForceSessionID)
-        main.onBackPressed(); advance(1000)
+        main.onBackPressed(); drawn()
         openOther(0)
         assertEquals(R.id.balanceEvaluationDoneResultsFragment, destination())
         assertEquals(4, details().doneBalanceEvaluationID)
-        main.onBackPressed(); advance(1000)
+        main.onBackPressed(); drawn()
         assertEquals("3.0 cm\u00B2", text(R.id.swayValue))
         openOther(4)
-        advance(1000)
+        drawn()
         assertEquals(R.id.rombergEvaluationDoneResultsFragment, destination())
         assertEquals("4.5 cm\u00B2", text(R.id.swayValue))
 
-        v<View>(R.id.exitRombergDone).performClick(); advance(1000)
+        v<View>(R.id.exitRombergDone).performClick(); advance(200); drawn()
         assertEquals("3.0 cm\u00B2", text(R.id.swayValue))
         v<View>(R.id.seeOtherEvals).performClick()
         v<View>(R.id.back).performClick()
@@ -159,8 +163,7 @@ class DoneResultsJourneyTest : AppTestSupport() {
         seed(step(5, 1, true, 3.0, 10.0, "2024-05-02"), step(5, 1, false, 6.0, 15.0, "2024-05-02"),
             step(5, 2, true, 2.0, 9.0, "2024-05-02"), step(5, 2, false, 8.0, 7.0, "2024-05-02"))
         latest.performClick()
-        waitUntil { current(main) is RombergEvaluationDoneResultsFragment }
-        advance(1000)
+        drawn()
         val executions = v<RecyclerView>(R.id.balanceEvalResultsRecycler)
         assertEquals(2, executions.adapter!!.itemCount)
         executions.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import it.dorriza.euleriaapp.R
 import it.dorriza.euleriaapp.data.EvaluationDetail
+import it.dorriza.euleriaapp.utils.Utils
 
 /**
  * One row per done evaluation (rom, force or balance): its name, date and type. One row at a
@@ -60,7 +61,7 @@ class EvaluationDetailAdapter : RecyclerView.Adapter<EvaluationDetailAdapter.Vie
         val nameId = context.resources.getIdentifier(item.bodyPartCode, "string", context.packageName)
         holder.name.text = if (nameId != 0) context.getString(nameId) else item.bodyPartCode
 
-        holder.date.text = item.evaluationDate
+        holder.date.text = Utils.executionDateFormatterPatient(item.evaluationDate)
 
         holder.type.text = when (item.type) {
             "rom" -> context.getString(R.string.adapter_type_rom)
