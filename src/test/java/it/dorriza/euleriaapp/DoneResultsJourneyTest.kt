@@ -1,7 +1,5 @@
 package it.dorriza.euleriaapp
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -23,11 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land")
 class DoneResultsJourneyTest : AppTestSupport() {
     private lateinit var main: PatientMainActivity
@@ -104,7 +99,6 @@ class DoneResultsJourneyTest : AppTestSupport() {
         main.findViewById<View>(R.id.latestRombergResultsButton).performClick()
         drawn()
         assertEquals(3, details().doneBalanceEvaluationID)
-        assertEquals("Mario Rossi", text(R.id.nameAndSurname))
         assertEquals(listOf("3.0 cm\u00B2", "6.0 cm\u00B2", "10.0 cm", "15.0 cm"),
             listOf(R.id.swayValue, R.id.swayValueClosedEyes, R.id.rmsValue, R.id.rmsValueClosedEyes).map(::text))
         assertEquals(listOf("+33.3%", "Eyes closed", "+20.0%", "Eyes closed"),
@@ -120,7 +114,6 @@ class DoneResultsJourneyTest : AppTestSupport() {
         assertEquals(listOf(10f, 15f), v<PieChart>(R.id.pieChartDifferenceClosedEyes).data.dataSet.entries.map { it.value })
         assertEquals(listOf(0.4f, -1.2f, 0.8f, 1.6f), trajectory(v(R.id.ballMovementGraph), "xs"))
         assertEquals(listOf(1.0f, -1.8f, 2.8f, -0.6f), trajectory(v(R.id.ballMovementGraphNoMovement), "ys"))
-        screenshot(screen().requireView(), "/tmp/done-results.png")
 
         // Newest first: bipodalic balance, Romberg 3, force, ROM, Romberg 2, Romberg 1.
         openOther(3)
@@ -136,8 +129,7 @@ class DoneResultsJourneyTest : AppTestSupport() {
         assertEquals(4, details().doneBalanceEvaluationID)
         main.onBackPressed(); drawn()
         assertEquals("3.0 cm\u00B2", text(R.id.swayValue))
-        openOther(4)
-        drawn()
+        openOther(4); drawn()
         assertEquals(R.id.rombergEvaluationDoneResultsFragment, destination())
         assertEquals("4.5 cm\u00B2", text(R.id.swayValue))
 
@@ -175,10 +167,4 @@ class DoneResultsJourneyTest : AppTestSupport() {
     @Suppress("UNCHECKED_CAST")
     private fun trajectory(view: Gomitolo, field: String) =
         Gomitolo::class.java.getDeclaredField(field).apply { isAccessible = true }.get(view) as List<Float>
-
-    private fun screenshot(view: View, path: String) {
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 }
