@@ -459,15 +459,15 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
         }
         // Mirrors the image horizontally for the left side.
         if (sideCode == "left") fragmentBinding?.balanceImageDetails?.scaleX = -1f
-        // Only a user click sets this flag. Setting isChecked from code above does not, so hasBio
-        // keeps the value from the queue entry.
-        fragmentBinding?.switchBiofeedback?.setOnClickListener { view ->
+        // Only a user touch sets this flag (a touch comes before the toggle, a click after it).
+        // Setting isChecked from code above does not, so hasBio keeps the value from the queue entry.
+        fragmentBinding?.switchBiofeedback?.setOnTouchListener { view, event ->
             bioFeedBackToogleWasTouched=true
+            false
         }
         fragmentBinding?.switchBiofeedback?.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean ->
             // Only a change made by the user updates the biofeedback flag
-            if (bioFeedBackToogleWasTouched) hasBio =
-                b
+            if (bioFeedBackToogleWasTouched) onCheckedChanged(compoundButton!!, b)
             // Skips the UI work when the fragment is neither added nor attached to an activity.
             if (!isAdded && activity == null) return@setOnCheckedChangeListener
             lifecycleScope.launch {
@@ -747,6 +747,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
             override fun onFinish() {
                 countDownTimerHasStarted = false
                 fragmentBinding?.textCountDown?.visibility = View.GONE
+                fragmentBinding?.countdownCircle?.visibility = View.GONE
                 hasEsStarted = true
 
                 if (hasBio) {
@@ -981,6 +982,11 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 Handler().postDelayed( {
                     fragmentBinding?.opacityFilter?.visibility = View.GONE
                     fragmentBinding?.pauseMenuEvalRomberg?.visibility = View.GONE
+                    // The start and menu buttons come back, so the evaluation can be repeated.
+                    fragmentBinding?.startBalanceEvaluation?.visibility = View.VISIBLE
+                    fragmentBinding?.startBalanceEvaluation?.isClickable = true
+                    fragmentBinding?.buttonPauseEvaluation?.visibility = View.VISIBLE
+                    fragmentBinding?.buttonPauseEvaluation?.isClickable = true
                     fragmentBinding?.countdownEsText?.visibility = View.VISIBLE
                     fragmentBinding?.stabilimetricScore?.visibility = View.VISIBLE
                     hasEsStarted = false
