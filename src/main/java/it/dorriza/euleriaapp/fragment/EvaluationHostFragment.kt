@@ -120,6 +120,8 @@ open class EvaluationHostFragment : Fragment(R.layout.fragment_evaluation_host) 
 
     private fun resumeEvaluation() {
         hideProblemPanel()
+        // The acquisition stopped the measurement when the sensor went off: start it again.
+        mSensorViewModel?.setMeasurementSingleDevice(true, mSensorViewModel?.btAddress1)
         mUserInformation?.kitConnectionProblem?.value = false
     }
 

@@ -97,9 +97,12 @@ public class DotDevice {
         mCallback.onDotConnectionChanged(mAddress, CONN_STATE_DISCONNECTED);
     }
 
-    /** Starts streaming the recording from its first sample. */
+    /** Starts streaming the recording from its first sample; a switched-off sensor streams nothing. */
     public boolean startMeasuring() {
         mHandler.removeCallbacks(mStreamRunnable);
+        if (mConnectionState != CONN_STATE_CONNECTED) {
+            return false;
+        }
         mSamples = readRecording();
         if (mSamples.isEmpty()) {
             return true;
