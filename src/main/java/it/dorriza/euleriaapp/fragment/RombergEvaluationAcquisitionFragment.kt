@@ -656,6 +656,8 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
         mUserInformation?.saveTheExerciseAndExercise?.observe(viewLifecycleOwner, { it ->
             if(it) {
                 listCoordinatesBalanceEval.clear()
+                computeHandler.removeCallbacks(computeRunnable)
+                computeHandler.removeCallbacks(computeLoopRunnable)
                 // With more than one result, the queue size is stored and results open after 2 s
                 // while calibration streams. Otherwise the count is reset to 0 and the screen is
                 // left.
