@@ -21,24 +21,9 @@ import kotlin.math.sin
 @RunWith(RobolectricTestRunner::class)
 class AcquisitionProblemsTest : AppTestSupport() {
 
-    /** A sway about x, one w,x,y,z line per sample. */
-    private val sway = (0 until 600).joinToString("\n") { i ->
-        val a = Math.toRadians(3 * sin(2 * Math.PI * i / 120)) / 2
-        "${cos(a)},${sin(a)},0,0"
-    }
-
-    private fun loginAndStartRomberg(recording: String): PatientMainActivity {
-        System.setProperty("dot.recording", File.createTempFile("rec", ".csv").apply { writeText(recording) }.path)
-        val login = launch(LoginActivity::class.java)
-        advance(500)
-        (current(login) as ClientLogin2).binding.apply { userEntryCode.setText("AB12"); clientLoginButton.performClick() }
-        waitUntil { login.isFinishing }
-        val main = nextActivity(login, PatientMainActivity::class.java)
-        advance(300)
-        main.findViewById<View>(R.id.startRombergButton).performClick()
-        waitUntil { current(main) is RombergEvaluationAcquisitionFragment }
-        advance(500)
-        return main
+    private fun loginAndStartRomberg(recording: File): PatientMainActivity {
+        System.setProperty("dot.recording", recording.path)
+        return loginAndStartRomberg()
     }
 
     private fun tapStart(main: PatientMainActivity, ms: Long): RombergEvaluationAcquisitionFragment {
@@ -65,7 +50,7 @@ class AcquisitionProblemsTest : AppTestSupport() {
 
     @Test
     fun anEmptyRecordingWarnsThreeTimesThenTheCalibrationProblemPanelsRetryRestoresTheScreen() {
-        val main = loginAndStartRomberg("")
+        val main = loginAndStartRomberg(File.createTempFile("empty", ".csv"))
         repeat(4) { attempt ->
             val b = tapStart(main, 6000).fragmentBinding!!
             assertEquals(listOf(true, true, true, false), listOf(shown(b.rombergEvaluationWarningRicalib1),
@@ -90,7 +75,7 @@ class AcquisitionProblemsTest : AppTestSupport() {
 
     @Test
     fun theSensorSwitchedOffMidTestStopsStreamingAndTheKitProblemPanelResumesAndRestarts() {
-        val main = loginAndStartRomberg(sway)
+        val main = loginAndStartRomberg(recording())
         val first = tapStart(main, 9000)
         assertTrue(plottedSince(first, 0) > 2)
         var from = switchOff(main, first)
@@ -119,7 +104,7 @@ class AcquisitionProblemsTest : AppTestSupport() {
 
     @Test
     fun saveAndExitWithoutResultsLeavesTheAcquisitionForTheStartScreen() {
-        val main = loginAndStartRomberg(sway)
+        val main = loginAndStartRomberg(recording())
         switchOff(main, tapStart(main, 9000))
         main.findViewById<View>(R.id.problemSaveAndExitButton).performClick()
         advance(3000)
