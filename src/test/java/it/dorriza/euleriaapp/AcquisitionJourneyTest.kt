@@ -20,45 +20,6 @@ import kotlin.math.sin
 @RunWith(RobolectricTestRunner::class)
 class AcquisitionJourneyTest : AppTestSupport() {
 
-    /** A sway recording: tilts of a few degrees about x and y, one line per sample. */
-    private fun recording(samples: Int = 600): File {
-        val file = File.createTempFile("sway", ".csv")
-        file.writeText((0 until samples).joinToString("\n") { i ->
-            val ax = Math.toRadians(3 * sin(2 * Math.PI * i / 120)) / 2
-            val ay = Math.toRadians(2 * sin(2 * Math.PI * i / 90)) / 2
-            // q = qx * qy
-            val w = cos(ax) * cos(ay); val x = sin(ax) * cos(ay); val y = cos(ax) * sin(ay); val z = sin(ax) * sin(ay)
-            "$w,$x,$y,$z"
-        })
-        return file
-    }
-
-    private fun loginAndStartRomberg(): PatientMainActivity {
-        val login = launch(LoginActivity::class.java)
-        advance(500)
-        (current(login) as ClientLogin2).binding.apply { userEntryCode.setText("AB12"); clientLoginButton.performClick() }
-        waitUntil { login.isFinishing }
-        val main = nextActivity(login, PatientMainActivity::class.java)
-        advance(300)
-        main.findViewById<View>(R.id.startRombergButton).performClick()
-        waitUntil { current(main) is RombergEvaluationAcquisitionFragment }
-        advance(500)
-        return main
-    }
-
-    private fun runStep(main: PatientMainActivity): RombergEvaluationAcquisitionFragment {
-        val acquisition = current(main) as RombergEvaluationAcquisitionFragment
-        acquisition.fragmentBinding!!.startBalanceEvaluation.performClick()
-        // On a device the countdown's first tick arrives a few ms after the tap.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5))
-        advance(6000)
-        assertTrue(acquisition.fragmentBinding!!.d1SensorValueText.text.isNotEmpty())
-        advance(28500)
-        // The step ends, its results are stored and sent: at a device's pace.
-        advance(2000, realTime = true)
-        return acquisition
-    }
-
     @Test
     fun rombergFromARecordingRunsBothStepsThenShowsResults() {
         org.robolectric.shadows.ShadowLog.stream = System.out

@@ -1782,6 +1782,8 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
         // nothing.
         mDataViewModel?.mDataListEval?.clear()
         listCoordinatesBalanceEval.clear()
+        // The 500 ms loop updates this view; it stops with it (the results action pops this screen).
+        computeHandler.removeCallbacks(computeLoopRunnable)
         super.onDestroyView()
         // From here every fragmentBinding?. access does nothing until a new binding is assigned.
         fragmentBinding = null
