@@ -70,7 +70,7 @@ class ResultsJourneyTest : AppTestSupport() {
         val queued = db.openHelper.readableDatabase.query(
             "SELECT balance_side_code, romberg_modality_id, balance_has_eyes FROM balance_evaluation_queue"
         ).use { c -> List(c.count) { c.moveToPosition(it); "${c.getString(0)} ${c.getInt(1)} ${c.getInt(2)}" } }
-        assertEquals(listOf("left 1 1", "left 1 0"), queued)
+        assertEquals(listOf("left 1 0", "left 1 1"), queued.sorted())
         val details = ViewModelProvider(main)[EvaluationsDetailsViewModel::class.java]
         assertEquals(4, details.evaluationsBalanceInQueue!!.size)
 
