@@ -55,16 +55,8 @@ public class SensorViewModel extends ViewModel implements DotDeviceCallback {
         return device;
     }
 
-    public void setDevice(DotDevice device) {
-        this.device = device;
-    }
-
     public String getBtAddress1() {
         return btAddress1;
-    }
-
-    public void setBtAddress1(String btAddress1) {
-        this.btAddress1 = btAddress1;
     }
 
     public MutableLiveData<DotDevice> getConnectionChangedDevice() {
