@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import it.dorriza.euleriaapp.R
 import it.dorriza.euleriaapp.data.BalanceEvaluationsResultsTable
@@ -13,37 +12,9 @@ import it.dorriza.euleriaapp.data.BalanceEvaluationsResultsTable
  * One row per Romberg execution (the first stored row of each execution_order). One row at a
  * time is selected; selectionList holds one flag per row.
  */
-class BalanceEvaluationResultsListAdapter : RecyclerView.Adapter<BalanceEvaluationResultsListAdapter.ViewHolder>() {
+class BalanceEvaluationResultsListAdapter : SelectableListAdapter<BalanceEvaluationsResultsTable, BalanceEvaluationResultsListAdapter.ViewHolder>() {
 
-    private val list = ArrayList<BalanceEvaluationsResultsTable>()
-    private val selectionList = ArrayList<Boolean>()
-    private var itemClickListener: ((BalanceEvaluationsResultsTable, ViewHolder, Int) -> Unit)? = null
-
-    fun updateList(newList: List<BalanceEvaluationsResultsTable>) {
-        list.clear()
-        list.addAll(newList)
-        notifyDataSetChanged()
-    }
-
-    // Copied, so the caller's list is not changed by later selections.
-    fun setSelectionList(newSelectionList: ArrayList<Boolean>) {
-        selectionList.clear()
-        selectionList.addAll(newSelectionList)
-        notifyDataSetChanged()
-    }
-
-    fun setItemClickListener(listener: (item: BalanceEvaluationsResultsTable, holder: ViewHolder, position: Int) -> Unit) {
-        itemClickListener = listener
-    }
-
-    // Selecting a row clears every other flag.
-    fun updateSelectionList(position: Int, selected: Boolean) {
-        if (selected) {
-            for (i in selectionList.indices) selectionList[i] = false
-        }
-        if (position in selectionList.indices) selectionList[position] = selected
-        notifyDataSetChanged()
-    }
+    fun updateList(newList: List<BalanceEvaluationsResultsTable>) = replaceList(newList)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -67,40 +38,16 @@ class BalanceEvaluationResultsListAdapter : RecyclerView.Adapter<BalanceEvaluati
             else -> ""
         }
 
-        if (selectionList.getOrNull(position) == true) holder.setSelectionUi() else holder.setDeselectionUi()
-
-        holder.itemView.setOnClickListener {
-            val pos = holder.bindingAdapterPosition
-            if (pos != RecyclerView.NO_POSITION) {
-                itemClickListener?.invoke(list[pos], holder, pos)
-            }
-        }
+        bindSelection(holder, position)
     }
 
-    override fun getItemCount(): Int = list.size
-
     class ViewHolder(itemView: View, val adapterReference: BalanceEvaluationResultsListAdapter) :
-        RecyclerView.ViewHolder(itemView) {
+        SelectableListAdapter.RowHolder(itemView) {
 
         val executionOrder: TextView = itemView.findViewById(R.id.textExecutionOrder)
         val modality: TextView = itemView.findViewById(R.id.textExecutionModality)
         val side: TextView = itemView.findViewById(R.id.textExecutionSide)
 
-        fun setSelectionUi() {
-            applyColors(R.color.adapter_row_selected, R.color.adapter_text_selected)
-        }
-
-        fun setDeselectionUi() {
-            applyColors(R.color.adapter_row_unselected, R.color.adapter_text_unselected)
-        }
-
-        private fun applyColors(backgroundRes: Int, textRes: Int) {
-            val context = itemView.context
-            itemView.setBackgroundColor(ContextCompat.getColor(context, backgroundRes))
-            val textColor = ContextCompat.getColor(context, textRes)
-            executionOrder.setTextColor(textColor)
-            modality.setTextColor(textColor)
-            side.setTextColor(textColor)
-        }
+        override val texts get() = listOf(executionOrder, modality, side)
     }
 }
