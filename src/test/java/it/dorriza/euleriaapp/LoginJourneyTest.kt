@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
@@ -150,6 +152,8 @@ class LoginJourneyTest : AppTestSupport() {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
     fun firstLoginGoesThroughTheConsentPanel() {
         val (login, screen) = loginScreen()
         val b = screen.binding
@@ -163,23 +167,22 @@ class LoginJourneyTest : AppTestSupport() {
         assertFalse(shown(b.privacyContainer))
         assertFalse(login.isFinishing)
 
-        val (again, screen2) = loginScreen()
-        val b2 = screen2.binding
-        screen2.logIn("CD34")
-        waitUntil { shown(b2.privacyContainer) }
-        assertFalse(b2.checkBoxConsent1.isEnabled)
-        val end = b2.privacyScrollView.getChildAt(0).measuredHeight - b2.privacyScrollView.measuredHeight
+        // The same screen logs in again; the boxes are enabled only once the policy is scrolled to its end.
+        screen.logIn("CD34")
+        waitUntil { server.sessions.size == 2 && shown(b.privacyContainer) }
+        assertFalse(b.checkBoxConsent1.isEnabled)
+        val end = b.privacyScrollView.getChildAt(0).measuredHeight - b.privacyScrollView.measuredHeight
         assertTrue(end > 0)
-        b2.privacyScrollView.scrollTo(0, end)
-        assertTrue(b2.checkBoxConsent1.isEnabled && b2.checkBoxConsent3.isEnabled)
-        b2.checkBoxConsent1.performClick()
-        b2.checkBoxConsent3.performClick()
-        b2.confirmPolicyConsentActive.performClick()
-        waitUntil { again.isFinishing }
+        b.privacyScrollView.scrollTo(0, end)
+        assertTrue(b.checkBoxConsent1.isEnabled && b.checkBoxConsent3.isEnabled)
+        b.checkBoxConsent1.performClick()
+        b.checkBoxConsent3.performClick()
+        b.confirmPolicyConsentActive.performClick()
+        waitUntil { login.isFinishing }
         val consent = server.consents.single()
         assertEquals(server.patientByCode("CD34")!!.id, consent.patientId)
         assertEquals(listOf(true, false, true), consent.actions.map { it.accepted })
-        val main = nextActivity(again, PatientMainActivity::class.java)
+        val main = nextActivity(login, PatientMainActivity::class.java)
         advance(500)
         assertEquals("Giulia Bianchi", main.findViewById<TextView>(R.id.startPatientName).text.toString())
     }

@@ -453,6 +453,9 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 _fragmentBinding?.checkBoxConsent2?.isChecked = false
                 _fragmentBinding?.checkBoxConsent3?.isChecked = false
                 _fragmentBinding?.clientLoginButton?.isClickable = true
+                loginButtonWasChecked = false
+                _fragmentBinding?.clientLoginButton?.visibility = View.VISIBLE
+                _fragmentBinding?.disabeledLoginButtonClient?.visibility = View.GONE
             }
             R.id.confirm_policy_consent_active ->
             {

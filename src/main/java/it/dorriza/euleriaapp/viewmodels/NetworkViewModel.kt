@@ -88,6 +88,8 @@ class NetworkViewModel(
     fun loginPatientWith3(email: String, password: String, appVersion: String) {
         viewModelScope.launch {
             _loginPatientWith3ResourceResponse.value = Resource.Loading<PatientLoginResponse>()
+            // A new login drops the policy fetched for the one before (a closed consent panel).
+            _privacyResponseResponse.value = Resource.Loading<PrivacyPolicyResponse>()
             val result: Resource<PatientLoginResponse> = try {
                 val response = repository.loginPatient(email, password, appVersion)
                 if (response.code() == APP_NOT_UPDATED_CODE) {
