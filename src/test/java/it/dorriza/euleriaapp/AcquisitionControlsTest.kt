@@ -5,6 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import it.dorriza.euleriaapp.fragment.EvaluationStartFragment
 import it.dorriza.euleriaapp.fragment.RombergEvaluationAcquisitionFragment
+import it.dorriza.euleriaapp.fragment.RombergEvaluationResultsFragment
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -95,5 +97,22 @@ class AcquisitionControlsTest : AppTestSupport() {
         b.confirmSaveAndExitEval.performClick()
         advance(1500)
         assertTrue(current(main) is EvaluationStartFragment)
+    }
+
+    @Test
+    fun resetDuringTheEyesOpenStepRepeatsThatStepThenRunsTheEyesClosedOne() {
+        val (main, acq) = acquisition()
+        start(acq)
+        acq.fragmentBinding!!.buttonPauseEvaluation.performClick()
+        acq.fragmentBinding!!.resetAndRepeatEvalRomberg.performClick()
+        advance(600)
+        runStep(main)
+        advance(3000)
+        runStep(main)
+        waitUntil { current(main) is RombergEvaluationResultsFragment }
+        val dao = (main.application as GymApplication).database.balanceEvaluationResultDao()
+        waitUntil { runBlocking { dao.getOfPatient(1) }.size == 2 }
+        advance(500)
+        assertEquals(listOf(true, false), runBlocking { dao.getOfPatient(1) }.map { it.eyes_open })
     }
 }

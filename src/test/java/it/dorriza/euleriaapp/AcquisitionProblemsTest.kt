@@ -1,10 +1,12 @@
 package it.dorriza.euleriaapp
 
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import com.xsens.dot.android.sdk.models.DotDevice
 import it.dorriza.euleriaapp.fragment.ClientLogin2
 import it.dorriza.euleriaapp.fragment.EvaluationStartFragment
 import it.dorriza.euleriaapp.fragment.RombergEvaluationAcquisitionFragment
+import it.dorriza.euleriaapp.viewmodels.EvaluationsDetailsViewModel
 import it.dorriza.euleriaapp.viewmodels.SensorViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,7 +85,7 @@ class AcquisitionProblemsTest : AppTestSupport() {
         assertTrue(plottedSince(first, from) <= 1)
         assertEquals(listOf(true, true, true, true, false), main.shows(R.id.problemPanel, R.id.problemResumeButton,
             R.id.problemRestartButton, R.id.problemSaveAndExitButton, R.id.problemRetryCalibrationButton))
-        // Resume: the sensor is connected again and the sway is drawn again.
+        // Resume: the sensor is connected again, the sway is drawn again and the step runs out its time.
         main.findViewById<View>(R.id.problemResumeButton).performClick()
         advance(500)
         from = first.listCoordinatesBalanceEval.size
@@ -91,11 +93,16 @@ class AcquisitionProblemsTest : AppTestSupport() {
         assertFalse(shown(main.findViewById(R.id.problemPanel)))
         assertEquals(DotDevice.CONN_STATE_CONNECTED, SensorViewModel.getInstance(main).device!!.connectionState)
         assertTrue(plottedSince(first, from) > 2)
+        advance(24500)
+        assertTrue(shown(first.fragmentBinding!!.nextSideCircle))
+        assertTrue(ViewModelProvider(main)[EvaluationsDetailsViewModel::class.java].listOfRombergResults.single().eyes_open)
+        advance(3000)
         // Restart: the acquisition is entered again, and while the sensor is off it offers the panel again.
-        switchOff(main, first)
+        val second = tapStart(main, 9000)
+        switchOff(main, second)
         main.findViewById<View>(R.id.problemRestartButton).performClick()
         advance(2000)
-        assertTrue(current(main).let { it is RombergEvaluationAcquisitionFragment && it !== first })
+        assertTrue(current(main).let { it is RombergEvaluationAcquisitionFragment && it !== second })
         assertTrue(shown(main.findViewById(R.id.problemPanel)))
         main.findViewById<View>(R.id.problemResumeButton).performClick()
         advance(500)

@@ -157,6 +157,9 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
     private var countDownTimerHasStarted = false
     private lateinit var countDownTimerEs: CountDownTimer
     private var countDownTimerEsHasStarted = false
+    // What the exercise timer had left at its last tick, and the timer a lost sensor cancelled
+    private var esMillisLeft = 0L
+    private var timerToResume: (() -> Unit)? = null
     private val temp_data = ArrayList<HashMap<String, Any?>>()
 
     private var  errorCounter = 0
@@ -603,9 +606,11 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
 
                     if (countDownTimerEsHasStarted) {
                         stopEsTimer()
+                        timerToResume = { startTheEsTimer(esMillisLeft) }
                     }
                     if (countDownTimerHasStarted) {
                         stopCountdownTimer()
+                        timerToResume = { computeHandler.removeCallbacks(computeLoopRunnable); startTheTimer() }
                     }
                     // Streaming is stopped again 500 ms later, and only then is the kit problem
                     // shown.
@@ -624,6 +629,8 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 mUserInformation?.kitConnectionProblem?.value = true
                 isRunning = true
                 Log.d("DebugMoltoStrano", "kitConnectionProblem:" + isRunning + "  }")
+                timerToResume?.invoke()
+                timerToResume = null
                 if (countDownTimerHasStarted) {
                     fragmentBinding?.countdownCircle?.visibility = View.VISIBLE
                     fragmentBinding?.textCountDown?.visibility = View.VISIBLE
@@ -779,10 +786,9 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
         countDownTimer.cancel()
     }
 
-    private fun startTheEsTimer() {
+    // esDuration is in seconds, and the timer takes milliseconds.
+    private fun startTheEsTimer(timerDurationBalance: Long = (esDuration * 1000).toLong()) {
         countDownTimerEsHasStarted = true
-        // esDuration is in seconds, and the timer takes milliseconds.
-        val timerDurationBalance: Long = (esDuration * 1000).toLong()
 
         Handler(Looper.getMainLooper()).postDelayed({
             Utils.backgroundMusicAction(2, 0.4f, 0.4f)
@@ -790,6 +796,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
 
         countDownTimerEs = object : CountDownTimer(timerDurationBalance, 1000) {
             override fun onTick(millisUntilFinished: Long) {
+                esMillisLeft = millisUntilFinished
                 var progressInSeconds = (millisUntilFinished / 1000).toInt()
                 // Progress is the remaining share of the exercise. With esDuration 30 and 12000 ms
                 // left, it is 12 / 30 * 100 = 40, so the bar empties over time.
@@ -815,6 +822,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
             }
 
             override fun onFinish() {
+                countDownTimerEsHasStarted = false
                 Utils.playSfxSound(requireContext(), R.raw.timout_gym, 0.3f, 0.3f)
                 fragmentBinding?.progressBarTime?.progress = 0
                 if (mEvaluationDetailVM != null) {
@@ -1001,7 +1009,6 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                     // Each reset counts as a done exercise. This count decides how
                     // confirm_save_and_exit_eval leaves the screen.
                     numberOfDoneExercise += 1
-                    mEvaluationDetailVM?.setRombergEvaluationQueueCont(1)
                 }, 500)
             }
             R.id.close_menu_romberg_eval -> {
