@@ -91,6 +91,16 @@ class LoginJourneyTest : AppTestSupport() {
         assertEquals(R.drawable.backgournd_for_login_input2, itemBackground(screen.binding.userEntryCode))
         assertTrue(shown(screen.binding.clientLoginButton))
         assertFalse(login.isFinishing)
+        // Offline, a tap says so (not the code error again); back online the button takes taps.
+        val connectivity = screen.requireContext().getSystemService(ConnectivityManager::class.java)
+        val info = connectivity.activeNetworkInfo
+        val cm = shadowOf(connectivity)
+        cm.setActiveNetworkInfo(null)
+        screen.binding.clientLoginButton.performClick()
+        assertEquals(screen.getString(R.string.clientLoginNoConnection), screen.error())
+        cm.setActiveNetworkInfo(info)
+        cm.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        waitUntil { screen.error() == null }
         // A real tap works again, and the retry opens the main screen once.
         screen.binding.userEntryCode.setText("AB12")
         assertTrue(screen.binding.clientLoginButton.isClickable)
@@ -104,11 +114,20 @@ class LoginJourneyTest : AppTestSupport() {
     @Test
     fun unreachableBackendShowsTheNoConnectionMessage() {
         val (login, screen) = loginScreen()
+        val port = server.port
         server.stop()
         screen.logIn("AB12")
         waitUntil { screen.error() != null }
         assertEquals(screen.getString(R.string.clientLoginNoConnection), screen.error())
         assertFalse(login.isFinishing)
+        // The backend is back: the connection test shows the login button, and a tap logs in.
+        server = BackendServer(port, centerLinkCode = "CTR").apply { start() }
+        shadowOf(screen.requireContext().getSystemService(ConnectivityManager::class.java))
+            .networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        waitUntil { screen.error() == null }
+        assertTrue(screen.binding.clientLoginButton.isClickable)
+        screen.binding.clientLoginButton.performClick()
+        waitUntil { login.isFinishing }
     }
 
     @Test
@@ -185,6 +204,24 @@ class LoginJourneyTest : AppTestSupport() {
         val main = nextActivity(login, PatientMainActivity::class.java)
         advance(500)
         assertEquals("Giulia Bianchi", main.findViewById<TextView>(R.id.startPatientName).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun consentThatCannotBeSentLeavesTheLoginUsable() {
+        val (login, screen) = loginScreen()
+        val b = screen.binding
+        screen.logIn("CD34")
+        waitUntil { shown(b.privacyContainer) }
+        b.privacyScrollView.scrollTo(0, b.privacyScrollView.getChildAt(0).measuredHeight - b.privacyScrollView.measuredHeight)
+        b.checkBoxConsent1.performClick()
+        server.stop()
+        b.confirmPolicyConsentActive.performClick()
+        waitUntil { screen.error() != null }
+        assertEquals(screen.getString(R.string.clientLoginNoConnection), screen.error())
+        assertTrue(shown(b.clientLoginButton) && b.clientLoginButton.isClickable)
+        assertFalse(login.isFinishing)
     }
 
     @Test

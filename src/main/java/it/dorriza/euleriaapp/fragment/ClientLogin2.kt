@@ -194,7 +194,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 } else {
                     offlineUIManagement()
                 }
-            }.launchIn(lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
 
             ntVW.connectionP.observe(viewLifecycleOwner) { response ->
                 when {
@@ -263,8 +263,8 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
         } else {
             offlineUIManagement()
         }
-        ntVW.loginPatientWith3ResourceResponse.removeObservers(viewLifecycleOwner)
-        ntVW.loginPatientWith3ResourceResponse.observe(viewLifecycleOwner) { response ->
+        // Observed once per view: observing again would deliver the last result again.
+        if (!ntVW.loginPatientWith3ResourceResponse.hasObservers()) ntVW.loginPatientWith3ResourceResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
                     lsVM.clearLoginSessionTable()
@@ -298,7 +298,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                         ntVW.getPrivacyConsentVM(loginSession!!)
                     } else {
                         Handler().postDelayed({
-                            (activity as LoginActivity).goToClientMainActivity(
+                            (activity as? LoginActivity)?.goToClientMainActivity(
                                 response.data!!.data!!.patient_id!!,
                                 "$nameSurname",
                                 _fragmentBinding?.userEntryCode?.text.toString().uppercase()
@@ -328,12 +328,14 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                                 )
                             )
                         }
-                        else -> offlineUIManagement()
+                        else -> {
+                            loginButtonWasChecked = false
+                            offlineUIManagement()
+                        }
                     }
                 }}
         }
-        ntVW.privacyResponseResponse.removeObservers(viewLifecycleOwner)
-        ntVW.privacyResponseResponse.observe(viewLifecycleOwner) { response ->
+        if (!ntVW.privacyResponseResponse.hasObservers()) ntVW.privacyResponseResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
                     hideSoftKeyboard(requireActivity())
@@ -385,16 +387,20 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 }
                 is Resource.Error -> {
                     Log.d("errorInResponse", response.message.toString())
+                    // No policy to consent to: the login is offered again, with the reason.
+                    loginButtonWasChecked = false
+                    onlineUIManagement()
+                    _fragmentBinding?.codeErrorClient?.visibility = View.VISIBLE
+                    _fragmentBinding?.codeErrorClient?.text = requireContext().getString(R.string.clientLoginNoConnection)
                 }
                 is Resource.Loading -> {}
             }
         }
-        ntVW.privacyAcceptanceResponse.removeObservers(viewLifecycleOwner)
-        ntVW.privacyAcceptanceResponse.observe(viewLifecycleOwner) { response ->
+        if (!ntVW.privacyAcceptanceResponse.hasObservers()) ntVW.privacyAcceptanceResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
                     Handler().postDelayed({
-                        (activity as LoginActivity).goToClientMainActivity(
+                        (activity as? LoginActivity)?.goToClientMainActivity(
                             patientID,
                             "$nameSurname",
                             _fragmentBinding?.userEntryCode?.text.toString().uppercase()
@@ -403,6 +409,12 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 }
                 is Resource.Error -> {
                     Log.d("errorInResponse", response.message.toString())
+                    // The consent was not recorded: the login is offered again, with the reason.
+                    loginButtonWasChecked = false
+                    _fragmentBinding?.confirmPolicyConsentActive?.isClickable = true
+                    onlineUIManagement()
+                    _fragmentBinding?.codeErrorClient?.visibility = View.VISIBLE
+                    _fragmentBinding?.codeErrorClient?.text = requireContext().getString(R.string.clientLoginNoConnection)
                 }
                 is Resource.Loading -> {}
             }
@@ -420,6 +432,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
     private fun onlineUIManagement() {
         _fragmentBinding?.codeErrorClient?.visibility = View.GONE
         _fragmentBinding?.clientLoginButton?.visibility = View.VISIBLE
+        _fragmentBinding?.clientLoginButton?.isClickable = true
         _fragmentBinding?.disabeledLoginButtonClient?.visibility = View.GONE
     }
 
