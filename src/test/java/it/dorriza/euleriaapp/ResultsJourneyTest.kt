@@ -96,4 +96,17 @@ class ResultsJourneyTest : AppTestSupport() {
         advance(1500, realTime = true)
         assertTrue(current(main) is EvaluationStartFragment)
     }
+
+    @Test
+    fun backWithinHalfASecondOfConfirmingARepeatLeavesTheResults() {
+        System.setProperty("dot.recording", recording().path)
+        val main = loginAndStartRomberg()
+        runBothStepsToResults(main)
+        main.v<View>(R.id.repeatEvaluationBalance).performClick()
+        main.v<View>(R.id.modality1).performClick()
+        main.v<View>(R.id.proceedWithRepetitionButton).performClick()
+        main.onBackPressed()
+        advance(1000, realTime = true)
+        assertTrue(current(main) is EvaluationStartFragment)
+    }
 }

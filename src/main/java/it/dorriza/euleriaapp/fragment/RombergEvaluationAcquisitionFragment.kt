@@ -371,7 +371,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
         bindViewModel()
         uiSetting()
 
-        lifecycleScope.launch{
+        viewLifecycleOwner.lifecycleScope.launch{
             // Both the user id and the Romberg evaluation id must already be set; the double-bang
             // throws otherwise.
             numberOfDoneExercise=(resultsVM.getNumberOfInstancesOfCurrentSessionVM(mUserInformation?.mUserId?.value!!,mEvaluationDetailVM?.rombergEvaluationID!!))
@@ -654,7 +654,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 if(countDownTimerEsHasStarted || hasEsStarted) {
                     Handler().postDelayed({
                         listCoordinatesBalanceEval.clear()
-                        requireView().findNavController().navigate(R.id.rombergEvaluationAcquisitionFragment)
+                        view?.findNavController()?.navigate(R.id.rombergEvaluationAcquisitionFragment)
                     }, 1000)
                 }
             }
@@ -677,8 +677,8 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                     isCalibrating = false
                     startStreaming(DeviceInformationViewModel.CALIBRATION)
                     Handler().postDelayed({
-                        requireView().findNavController()
-                            .navigate(R.id.rombergEvaluationResultsFragment)
+                        view?.findNavController()
+                            ?.navigate(R.id.rombergEvaluationResultsFragment)
                     }, 2000)
                 }else{
                     Log.d("provaEsci","prova")
@@ -850,8 +850,8 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                             // destination, so the next acquisition starts with an empty list.
                             listCoordinatesBalanceEval.clear()
 
-                            requireView().findNavController()
-                                .navigate(R.id.rombergEvaluationAcquisitionFragment)
+                            view?.findNavController()
+                                ?.navigate(R.id.rombergEvaluationAcquisitionFragment)
                         }, 3000)
                         // Returning here skips disabling the controls and the navigation to the
                         // results screen.
@@ -866,8 +866,8 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 fragmentBinding?.buttonPauseEvaluation?.isClickable = false
                 Handler().postDelayed({
                     listCoordinatesBalanceEval.clear()
-                    requireView().findNavController()
-                        .navigate(R.id.rombergEvaluationResultsFragment)
+                    view?.findNavController()
+                        ?.navigate(R.id.rombergEvaluationResultsFragment)
                 }, 2000)
             }
 

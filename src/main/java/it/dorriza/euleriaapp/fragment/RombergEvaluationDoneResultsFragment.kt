@@ -349,15 +349,15 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
                         // Navigation is delayed by 150 ms, the same delay used for every
                         // evaluation type below.
                         Handler().postDelayed({
-                            requireView().findNavController()
-                                .navigate(R.id.evaluationsDoneResultsDetailsFragment)
+                            getView()?.findNavController()
+                                ?.navigate(R.id.evaluationsDoneResultsDetailsFragment)
                         }, 150)
                     }
                     "force" -> {
                         mEvaluationDetailVM?.doneForceSessionID = selectedEvalDetail.sessionID!!
                         Handler().postDelayed({
-                            requireView().findNavController()
-                                .navigate(R.id.evaluationStrengthMuscleDoneResultFragment)
+                            getView()?.findNavController()
+                                ?.navigate(R.id.evaluationStrengthMuscleDoneResultFragment)
                         }, 150)
                     }
                     "balance" -> {
@@ -368,11 +368,11 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
 
                         if(selectedEvalDetail.bodyPartCode!="bal_romberg"){
                             Handler().postDelayed({
-                                requireView().findNavController().navigate(R.id.balanceEvaluationDoneResultsFragment)
+                                getView()?.findNavController()?.navigate(R.id.balanceEvaluationDoneResultsFragment)
                             }, 150)
                         }else{
                             Handler().postDelayed({
-                                requireView().findNavController().navigate(R.id.rombergEvaluationDoneResultsFragment)
+                                getView()?.findNavController()?.navigate(R.id.rombergEvaluationDoneResultsFragment)
                             }, 150)
                         }
 

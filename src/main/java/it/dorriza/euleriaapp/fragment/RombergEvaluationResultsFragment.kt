@@ -156,7 +156,7 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
 
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Both ids are unwrapped with !!, so the coroutine throws if the user id or the
             // Romberg evaluation id is null at this point.
             userResults.addAll(
@@ -604,8 +604,8 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
                 // ms later.
                 mEvaluationDetailVM?.listOfRombergResults?.clear()
                 Handler().postDelayed({
-                    requireView().findNavController()
-                        .navigate(R.id.rombergEvaluationAcquisitionFragment)
+                    view?.findNavController()
+                        ?.navigate(R.id.rombergEvaluationAcquisitionFragment)
                 }, 500)
 
             }
