@@ -388,10 +388,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 is Resource.Error -> {
                     Log.d("errorInResponse", response.message.toString())
                     // No policy to consent to: the login is offered again, with the reason.
-                    loginButtonWasChecked = false
-                    onlineUIManagement()
-                    _fragmentBinding?.codeErrorClient?.visibility = View.VISIBLE
-                    _fragmentBinding?.codeErrorClient?.text = requireContext().getString(R.string.clientLoginNoConnection)
+                    loginAgainUIManagement()
                 }
                 is Resource.Loading -> {}
             }
@@ -410,11 +407,8 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 is Resource.Error -> {
                     Log.d("errorInResponse", response.message.toString())
                     // The consent was not recorded: the login is offered again, with the reason.
-                    loginButtonWasChecked = false
                     _fragmentBinding?.confirmPolicyConsentActive?.isClickable = true
-                    onlineUIManagement()
-                    _fragmentBinding?.codeErrorClient?.visibility = View.VISIBLE
-                    _fragmentBinding?.codeErrorClient?.text = requireContext().getString(R.string.clientLoginNoConnection)
+                    loginAgainUIManagement()
                 }
                 is Resource.Loading -> {}
             }
@@ -434,6 +428,13 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
         _fragmentBinding?.clientLoginButton?.visibility = View.VISIBLE
         _fragmentBinding?.clientLoginButton?.isClickable = true
         _fragmentBinding?.disabeledLoginButtonClient?.visibility = View.GONE
+    }
+
+    private fun loginAgainUIManagement() {
+        loginButtonWasChecked = false
+        onlineUIManagement()
+        _fragmentBinding?.codeErrorClient?.visibility = View.VISIBLE
+        _fragmentBinding?.codeErrorClient?.text = requireContext().getString(R.string.clientLoginNoConnection)
     }
 
 
