@@ -174,9 +174,8 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
             // session this screen shows. The !! throws if it was not set before navigating here.
             userResults.addAll(resultsBalanceVM.getEvalBasedOnSessionAndPatientIdVM(mUserInformation?.mUserId?.value!!,shownBalanceEvaluationID!!))
 
-            for(sq in userResults) {
-                sq.toString()
-                Log.d("theResults",sq.toString())
+            for(result in userResults) {
+                Log.d("theResults",result.toString())
             }
 
             // Keeps only the first row for each execution_order, in list order. The open-eyes and
@@ -226,10 +225,10 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
 
 
 
-            for(i in sessionOfROM){
-                val bodyPartCode = evalBodyPartsVM.getEvalBodyPartsBasedOnIdVM(i.body_part_id)
-                val theBodyPartCode = bodyPartCode?.body_part_code!!
-                listOfEvaluationDetailTmp.add(EvaluationDetail(i.eval_result_id, theBodyPartCode, i.execution_date_time,null,"rom"))
+            for(romResult in sessionOfROM){
+                val bodyPart = evalBodyPartsVM.getEvalBodyPartsBasedOnIdVM(romResult.body_part_id)
+                val bodyPartCode = bodyPart?.body_part_code!!
+                listOfEvaluationDetailTmp.add(EvaluationDetail(romResult.eval_result_id, bodyPartCode, romResult.execution_date_time,null,"rom"))
             }
 
             for(s in sessionOfForce){
@@ -280,11 +279,11 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
             try {
                 // The balance evaluation code is used as a resource name. A code with no matching
                 // string or drawable falls back to "No info" or the default card image.
-                val bodyPartId = resources.getIdentifier(
+                val nameId = resources.getIdentifier(
                     userResults[0].euleriagym_balance_evaluation_code, "string", context?.packageName
                 )
-                val getBodyPartName = resources.getString(bodyPartId)
-                fragmentBinding?.textViewBodyPartName?.text = getBodyPartName
+                val bodyPartName = resources.getString(nameId)
+                fragmentBinding?.textViewBodyPartName?.text = bodyPartName
             } catch (e: Exception) {
                 fragmentBinding?.textViewBodyPartName?.text = "No info"
             }
@@ -366,7 +365,7 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
                         // doneBalanceEvaluationID.
                         mEvaluationDetailVM?.doneBalanceEvaluationID = selectedEvalDetail.sessionID!!
 
-                        if(selectedEvalDetail.bodyPartCode!="bal_romberg"){
+                        if(selectedEvalDetail.bodyPartCode!=EvaluationStartFragment.ROMBERG_CODE){
                             Handler().postDelayed({
                                 getView()?.findNavController()?.navigate(R.id.balanceEvaluationDoneResultsFragment)
                             }, 150)
@@ -621,60 +620,60 @@ class RombergEvaluationDoneResultsFragment : Fragment(), View.OnClickListener {
         // Samples are stored as bracketed, comma-separated text. Brackets are stripped, the text
         // is split on commas, and empty pieces are skipped, so an empty sample string plots no
         // points.
-        var yesForWardSamples = userResults[indexOfListOpenEyes].samples_x.replace("[","").replace("]","").trim()
-        var yesBackWardSamples = userResults[indexOfListOpenEyes].samples_y.replace("[","").replace("]","").trim()
+        var openEyesXSamples = userResults[indexOfListOpenEyes].samples_x.replace("[","").replace("]","").trim()
+        var openEyesYSamples = userResults[indexOfListOpenEyes].samples_y.replace("[","").replace("]","").trim()
 
-        var noForWardSamples = userResults[indexOfListClosedEyes].samples_x.replace("[","").replace("]","").trim()
-        var noBackWardSamples = userResults[indexOfListClosedEyes].samples_y.replace("[","").replace("]","").trim()
+        var closedEyesXSamples = userResults[indexOfListClosedEyes].samples_x.replace("[","").replace("]","").trim()
+        var closedEyesYSamples = userResults[indexOfListClosedEyes].samples_y.replace("[","").replace("]","").trim()
 
-        var  xDataYesForward = yesForWardSamples.split(",")
-        var  yDataYesBackward = yesBackWardSamples.split(",")
+        var  openEyesXEntries = openEyesXSamples.split(",")
+        var  openEyesYEntries = openEyesYSamples.split(",")
 
-        val yesForwordXDataArrayList = ArrayList<Float>()
-        val yesForwordYDataArrayList = ArrayList<Float>()
+        val openEyesXData = ArrayList<Float>()
+        val openEyesYData = ArrayList<Float>()
 
-        for (entry in xDataYesForward) {
+        for (entry in openEyesXEntries) {
             if (entry.isNotEmpty()) {
-                yesForwordXDataArrayList.add(entry.toFloat())
+                openEyesXData.add(entry.toFloat())
             }
         }
 
-        for (entry in yDataYesBackward) {
+        for (entry in openEyesYEntries) {
             if (entry.isNotEmpty()) {
                 // The y samples are negated before plotting, for both the open-eyes and
                 // closed-eyes series.
-                yesForwordYDataArrayList.add(-entry.toFloat())
+                openEyesYData.add(-entry.toFloat())
             }
         }
 
 
 
-        var  xDataNoForward = noForWardSamples.split(",")
-        var  yDataNoBackward = noBackWardSamples.split(",")
+        var  closedEyesXEntries = closedEyesXSamples.split(",")
+        var  closedEyesYEntries = closedEyesYSamples.split(",")
 
-        val backwarXDataArrayList = ArrayList<Float>()
-        val backwordYDataArrayList = ArrayList<Float>()
+        val closedEyesXData = ArrayList<Float>()
+        val closedEyesYData = ArrayList<Float>()
 
-        for (entry in xDataNoForward) {
+        for (entry in closedEyesXEntries) {
             if (entry.isNotEmpty()) {
-                backwarXDataArrayList.add(entry.toFloat())
+                closedEyesXData.add(entry.toFloat())
             }
         }
 
-        for (entry in yDataNoBackward) {
+        for (entry in closedEyesYEntries) {
             if (entry.isNotEmpty()) {
-                backwordYDataArrayList.add(-entry.toFloat())
+                closedEyesYData.add(-entry.toFloat())
             }
         }
 
 
 
         // Both graphs are scaled with height_of_sensor taken from the open-eyes row.
-        fragmentBinding?.ballMovementGraph?.setValue(yesForwordXDataArrayList,yesForwordYDataArrayList,Color.parseColor(rightSideColor),userResults[indexOfListOpenEyes].height_of_sensor.toInt())
+        fragmentBinding?.ballMovementGraph?.setValue(openEyesXData,openEyesYData,Color.parseColor(rightSideColor),userResults[indexOfListOpenEyes].height_of_sensor.toInt())
         fragmentBinding?.ballMovementGraph?.invalidate()
 
 
-        fragmentBinding?.ballMovementGraphNoMovement?.setValue(backwarXDataArrayList,backwordYDataArrayList,Color.parseColor(leftSideColor),userResults[indexOfListOpenEyes].height_of_sensor.toInt())
+        fragmentBinding?.ballMovementGraphNoMovement?.setValue(closedEyesXData,closedEyesYData,Color.parseColor(leftSideColor),userResults[indexOfListOpenEyes].height_of_sensor.toInt())
         fragmentBinding?.ballMovementGraphNoMovement?.invalidate()
     }
 }

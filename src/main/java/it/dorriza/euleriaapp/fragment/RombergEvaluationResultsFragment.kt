@@ -179,8 +179,8 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
                     if (i == 0) {
                         uniqueResultsBasedOnOrder.add(userResults[i])
                     } else {
-                        val e = uniqueResultsBasedOnOrder.find { it.execution_order == userResults[i].execution_order }
-                        if (e == null)
+                        val sameOrderResult = uniqueResultsBasedOnOrder.find { it.execution_order == userResults[i].execution_order }
+                        if (sameOrderResult == null)
                             uniqueResultsBasedOnOrder.add(userResults[i])
                     }
                     i++
@@ -251,17 +251,17 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
         // findViewHolderForLayoutPosition returns null and nothing gets selected.
         Handler().postDelayed({
             fragmentBinding?.apply {
-                balanceEvalResultsRecycler!!.let { i ->
-                    i.scrollToPosition(i.adapter?.itemCount!! - 1)
+                balanceEvalResultsRecycler!!.let { recycler ->
+                    recycler.scrollToPosition(recycler.adapter?.itemCount!! - 1)
 
                 }
             }
 
             Handler().postDelayed({
                 fragmentBinding?.apply {
-                    balanceEvalResultsRecycler!!.let { i ->
-                        val posCalibration = i.adapter?.itemCount!! - 1
-                        val holder = i.findViewHolderForLayoutPosition(posCalibration)
+                    balanceEvalResultsRecycler!!.let { recycler ->
+                        val lastPosition = recycler.adapter?.itemCount!! - 1
+                        val holder = recycler.findViewHolderForLayoutPosition(lastPosition)
                         holder?.itemView?.performClick()
                     }
                 }
@@ -270,7 +270,7 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
 
         // Marks the tapped row as selected in both the holder and the adapter's selection list,
         // then redraws every result view for that execution order.
-        balanaceEvaluationListAdapter?.setItemClickListener { user, holder, pos ->
+        balanaceEvaluationListAdapter?.setItemClickListener { result, holder, pos ->
 
             holder.setSelectionUi()
             holder.adapterReference.updateSelectionList(pos, true)
@@ -278,7 +278,7 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
             // first record with this execution order, and displayedData pairs it with the record
             // right after it.
             indexOfList =
-                userResults.indexOfFirst { it.execution_order == user.execution_order }
+                userResults.indexOfFirst { it.execution_order == result.execution_order }
             uiManagement()
         }
 
@@ -315,9 +315,9 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
         TODO("Not yet implemented")
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(clickedView: View?) {
 
-        when (p0?.id) {
+        when (clickedView?.id) {
 
             R.id.repeatEvaluationBalance -> {
                 KotlinLogger.logInfo("$TAG  repeatEvaluationBalance was pressed")
@@ -585,21 +585,21 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
                 // Index 0 of sideArray goes with "left" and index 1 with "right". The bipodal
                 // modality is queued with side "none" and empty text. If no modality was picked,
                 // nothing is queued, but the order is still raised and navigation still happens.
-                val modalities = resources.getStringArray(R.array.sideArray)
+                val sideTexts = resources.getStringArray(R.array.sideArray)
                 if (hasModality1)
                     insertInToQueue("none", "", 0)
                 else if (hasModality2Right)
-                    insertInToQueue("right", modalities[1], 1)
+                    insertInToQueue("right", sideTexts[1], 1)
                 else if (hasModality2Left)
-                    insertInToQueue("left", modalities[0], 1)
+                    insertInToQueue("left", sideTexts[0], 1)
                 else if (hasModality3Right)
-                    insertInToQueue("right", modalities[1], 2)
+                    insertInToQueue("right", sideTexts[1], 2)
                 else if (hasModality3Left)
-                    insertInToQueue("left", modalities[0], 2)
+                    insertInToQueue("left", sideTexts[0], 2)
                 else if (hasModality4Right)
-                    insertInToQueue("right", modalities[1], 3)
+                    insertInToQueue("right", sideTexts[1], 3)
                 else if (hasModality4Left)
-                    insertInToQueue("left", modalities[0], 3)
+                    insertInToQueue("left", sideTexts[0], 3)
                 // The earlier results list is emptied before moving to the acquisition screen 500
                 // ms later.
                 mEvaluationDetailVM?.listOfRombergResults?.clear()
@@ -676,8 +676,8 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
             userResults[indexOfList].RMS - userResults[indexOfList + 1].RMS
         val totalPerimeter =
             userResults[indexOfList].RMS + userResults[indexOfList + 1].RMS
-        var percentageValueArea = 0.0.toFloat()
-        var percentageValuePerimeter = 0.0.toFloat()
+        var percentageValueArea = 0f
+        var percentageValuePerimeter = 0f
         // The percentage is the absolute difference over the sum, so it is never negative. For
         // example, SWAY 3.0 and 1.0 give 2 / 4 * 100 = 50.0. A total of zero or less leaves the
         // value at 0.0.
@@ -806,13 +806,13 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
         pieDataSet.colors = colors
         val data = PieData(pieDataSet)
         data.setDrawValues(false)
-        val pieEntries1 = ArrayList<PieEntry>()
-        pieEntries1.add(PieEntry(userResults[indexOfList].RMS.toFloat()))
-        pieEntries1.add(PieEntry(userResults[indexOfList + 1].RMS.toFloat()))
-        val pieDataSet1 = PieDataSet(pieEntries1, "")
-        pieDataSet1.colors = colors
-        val data1 = PieData(pieDataSet1)
-        data1.setDrawValues(false)
+        val rmsPieEntries = ArrayList<PieEntry>()
+        rmsPieEntries.add(PieEntry(userResults[indexOfList].RMS.toFloat()))
+        rmsPieEntries.add(PieEntry(userResults[indexOfList + 1].RMS.toFloat()))
+        val rmsPieDataSet = PieDataSet(rmsPieEntries, "")
+        rmsPieDataSet.colors = colors
+        val rmsData = PieData(rmsPieDataSet)
+        rmsData.setDrawValues(false)
         fragmentBinding?.pieChartDifference?.isRotationEnabled = false
         fragmentBinding?.pieChartDifference?.isHighlightPerTapEnabled = false
         fragmentBinding?.pieChartDifference?.data = data
@@ -820,7 +820,7 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
         fragmentBinding?.pieChartDifferenceClosedEyes?.isRotationEnabled = false
         fragmentBinding?.pieChartDifferenceClosedEyes?.isHighlightPerTapEnabled =
             false
-        fragmentBinding?.pieChartDifferenceClosedEyes?.data = data1
+        fragmentBinding?.pieChartDifferenceClosedEyes?.data = rmsData
         fragmentBinding?.pieChartDifferenceClosedEyes?.invalidate()
     }
 
@@ -828,41 +828,40 @@ class RombergEvaluationResultsFragment : Fragment(), DotSyncCallback, View.OnCli
         // samples_x and samples_y are comma-separated numbers. Empty tokens are skipped, so
         // "1.5,2.0," gives three tokens but only two values. A token that is not a number makes
         // toFloat throw.
-        val its = userResults[indexOfList].samples_x.split(",")
-        val it: MutableList<Float> = ArrayList()
-        for (i in its) {
-            if (i != "")
-                it.add(i.toFloat())
+        val firstXTokens = userResults[indexOfList].samples_x.split(",")
+        val firstX: ArrayList<Float> = ArrayList()
+        for (token in firstXTokens) {
+            if (token != "")
+                firstX.add(token.toFloat())
         }
-        val yt = userResults[indexOfList].samples_y.split(",")
-        val yty: MutableList<Float> = ArrayList()
-        for (i in yt) {
+        val firstYTokens = userResults[indexOfList].samples_y.split(",")
+        val firstY: ArrayList<Float> = ArrayList()
+        for (token in firstYTokens) {
             // Y samples are negated before plotting.
-            if (i != "")
-                yty.add(-i.toFloat())
+            if (token != "")
+                firstY.add(-token.toFloat())
         }
 
-        val it1s = userResults[indexOfList + 1].samples_x.split(",")
-        val it1: MutableList<Float> = ArrayList()
-        for (i in it1s) {
-            if (i != "")
-                it1.add(i.toFloat())
+        val secondXTokens = userResults[indexOfList + 1].samples_x.split(",")
+        val secondX: ArrayList<Float> = ArrayList()
+        for (token in secondXTokens) {
+            if (token != "")
+                secondX.add(token.toFloat())
         }
-        val yt1s = userResults[indexOfList + 1].samples_y.split(",")
-        val yt1: MutableList<Float> = ArrayList()
-        for (i in yt1s) {
-            if (i != "")
-                yt1.add(-i.toFloat())
+        val secondYTokens = userResults[indexOfList + 1].samples_y.split(",")
+        val secondY: ArrayList<Float> = ArrayList()
+        for (token in secondYTokens) {
+            if (token != "")
+                secondY.add(-token.toFloat())
         }
-        // Both graphs are scaled by the sensor height of the first record of the pair. The casts
-        // hold because both lists are built as ArrayList.
+        // Both graphs are scaled by the sensor height of the first record of the pair.
         fragmentBinding?.ballMovementGraph?.setValue(
-            it as ArrayList<Float>, yty as ArrayList<Float>, Color.parseColor(rightSideColor),
+            firstX, firstY, Color.parseColor(rightSideColor),
             userResults[indexOfList].height_of_sensor.toInt()
         )
         fragmentBinding?.ballMovementGraph?.invalidate()
         fragmentBinding?.ballMovementGraphNoMovement?.setValue(
-            it1 as ArrayList<Float>, yt1 as ArrayList<Float>,
+            secondX, secondY,
             Color.parseColor(leftSideColor), userResults[indexOfList].height_of_sensor.toInt()
         )
         fragmentBinding?.ballMovementGraphNoMovement?.invalidate()
