@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import it.dorriza.euleriaapp.BuildConfig
 import it.dorriza.euleriaapp.GymApplication
 import it.dorriza.euleriaapp.LoginActivity
 import it.dorriza.euleriaapp.R
@@ -74,14 +75,14 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
         }
     }
 
-    private val ntVW: NetworkViewModel by activityViewModels {
+    private val networkVM: NetworkViewModel by activityViewModels {
         NetworkViewModelProvider(
             (activity?.application as GymApplication),
             NetworkRepository()
         )
     }
 
-    private val lsVM: LoginSessionViewModel by activityViewModels {
+    private val loginSessionVM: LoginSessionViewModel by activityViewModels {
         LoginSessionViewModelFactory(
             (activity?.application as GymApplication).database
                 .loginSessionDao()
@@ -141,11 +142,11 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
         _fragmentBinding?.clientLoginButton?.visibility = View.VISIBLE
         _fragmentBinding?.disabeledLoginButtonClient?.visibility = View.GONE
         _fragmentBinding?.userEntryCode?.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (thereWasAnError) {
                     KotlinLogger.logInfo("$TAG Function addTextChangedListener inside afterTextChanged,the text was changed after an error")
                     thereWasAnError = false
@@ -172,7 +173,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
         }
         _fragmentBinding?.clientLoginButton?.setOnClickListener(this)
         try {
-        val file = File(requireContext().getExternalFilesDir(null), "configurationGym.json")
+        val file = File(requireContext().getExternalFilesDir(null), Constants.CONFIGURATION_FILE_NAME)
         val json = file.readText()
         val type: Type = object : TypeToken<Configuration>() {}.type
         config = Gson().fromJson(json, type)
@@ -186,17 +187,17 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
             KotlinLogger.logInfo("$TAG Function setOnClickListener, the constraint layout ws pressed the keyboard hidden")
             hideSoftKeyboard(requireActivity())
         }
-        if (ntVW.isUpdated()) {
+        if (networkVM.isUpdated()) {
             connectivityObserver = NetworkConnectivityObserver(requireContext())
-            connectivityObserver!!.observe().onEach { state2 ->
-                if (state2 == ConnectivityObserver.Status.Available) {
-                    ntVW.testConnectionStatus("it-IT")
+            connectivityObserver!!.observe().onEach { status ->
+                if (status == ConnectivityObserver.Status.Available) {
+                    networkVM.testConnectionStatus("it-IT")
                 } else {
                     offlineUIManagement()
                 }
             }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-            ntVW.connectionP.observe(viewLifecycleOwner) { response ->
+            networkVM.connectionResponse.observe(viewLifecycleOwner) { response ->
                 when {
                     response.isSuccessful -> onlineUIManagement()
                     response.code() != 502 -> onlineUIManagement()
@@ -204,11 +205,11 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 }
             }
         }
-        if (ntVW.getWifiLoginStatus() != -1) {
+        if (networkVM.getWifiLoginStatus() != -1) {
             offlineUIManagement()
         }
-        _fragmentBinding?.fwVersione?.text = "V 1.1.3.1"
-        if(!ntVW.isUpdated()){
+        _fragmentBinding?.fwVersione?.text = "V ${BuildConfig.VERSION_NAME}"
+        if(!networkVM.isUpdated()){
             _fragmentBinding?.codeErrorClient?.visibility = View.VISIBLE
             _fragmentBinding?.codeErrorClient?.text = requireContext().getString(R.string.clientLoginAppNotUpdatedMessage)
             _fragmentBinding?.clientLoginButton?.visibility = View.GONE
@@ -248,13 +249,13 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
     }
 
     private fun doLogin() {
-        val temp = resources.getString(R.string.clientEmailProvider)
-        val tempCode = Constants.CENTER_LINK_CODE+_fragmentBinding?.userEntryCode?.text.toString().uppercase()
-        val email = tempCode+ temp
-        val password = tempCode.uppercase()+"no"
-        if (ntVW.hasNetworkConnection()) {
+        val emailProvider = resources.getString(R.string.clientEmailProvider)
+        val loginCode = Constants.CENTER_LINK_CODE+_fragmentBinding?.userEntryCode?.text.toString().uppercase()
+        val email = loginCode+ emailProvider
+        val password = loginCode.uppercase()+"no"
+        if (networkVM.hasNetworkConnection()) {
             if (!loginButtonWasChecked) {
-                ntVW.loginPatientWith3(email, password, "1.1.3.1")
+                networkVM.loginPatient(email, password, BuildConfig.VERSION_NAME)
                 loginButtonWasChecked = true
                 hideSoftKeyboard(requireActivity())
                 _fragmentBinding?.clientLoginButton?.visibility = View.GONE
@@ -264,16 +265,16 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
             offlineUIManagement()
         }
         // Observed once per view: observing again would deliver the last result again.
-        if (!ntVW.loginPatientWith3ResourceResponse.hasObservers()) ntVW.loginPatientWith3ResourceResponse.observe(viewLifecycleOwner) { response ->
+        if (!networkVM.loginPatientResponse.hasObservers()) networkVM.loginPatientResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
-                    lsVM.clearLoginSessionTable()
+                    loginSessionVM.clearLoginSessionTable()
                     _fragmentBinding?.codeErrorClient?.visibility = View.GONE
                     Handler().postDelayed({
                         Utils.addLoginSession(
                             response.data!!.data!!.patient_id!!,
                             response.headers!!,
-                            lsVM,
+                            loginSessionVM,
                             false
                         )
                     }, 60)
@@ -295,12 +296,12 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                             tokenType,
                             false
                         )
-                        ntVW.getPrivacyConsentVM(loginSession!!)
+                        networkVM.getPrivacyConsentVM(loginSession!!)
                     } else {
                         Handler().postDelayed({
                             (activity as? LoginActivity)?.goToClientMainActivity(
                                 response.data!!.data!!.patient_id!!,
-                                "$nameSurname",
+                                nameSurname,
                                 _fragmentBinding?.userEntryCode?.text.toString().uppercase()
                             )
                         }, 150)
@@ -335,12 +336,12 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                     }
                 }}
         }
-        if (!ntVW.privacyResponseResponse.hasObservers()) ntVW.privacyResponseResponse.observe(viewLifecycleOwner) { response ->
+        if (!networkVM.privacyPolicyResponse.hasObservers()) networkVM.privacyPolicyResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
                     hideSoftKeyboard(requireActivity())
-                    var temp = response.data?.payload?.replace("\\u003c","<")?.replace("\\u003e",">")?.replace("\n","<br>")
-                    var styledText = Html.fromHtml(temp, Html.FROM_HTML_MODE_LEGACY)
+                    val policyHtml = response.data?.payload?.replace("\\u003c","<")?.replace("\\u003e",">")?.replace("\n","<br>")
+                    val styledText = Html.fromHtml(policyHtml, Html.FROM_HTML_MODE_LEGACY)
                     _fragmentBinding?.privacyPolicy?.text = styledText
                     _fragmentBinding?.firstPartOfConsent?.text = response.data?.payload_short
                     val listOfActions = response.data?.actions
@@ -349,37 +350,37 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                     }
                     when(actionsLength) {
                         1 -> {
-                            val temp = listOfActions?.firstOrNull{ it.mandatory }?.payload
+                            val mandatoryPayload = listOfActions?.firstOrNull{ it.mandatory }?.payload
                             actionID1 = listOfActions?.firstOrNull{ it.mandatory }?.id!!
-                            val text = temp+" <b>(${resources.getString(R.string.mandatory)})</b>"
+                            val text = mandatoryPayload+" <b>(${resources.getString(R.string.mandatory)})</b>"
                             _fragmentBinding?.textConsent1?.text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
                             _fragmentBinding?.checkBoxConsent2?.visibility = View.GONE
                             _fragmentBinding?.textConsent2?.visibility = View.GONE
                         }
                         2 -> {
-                            val temp = listOfActions?.firstOrNull{ it.mandatory }?.payload
+                            val mandatoryPayload = listOfActions?.firstOrNull{ it.mandatory }?.payload
                             actionID1 = listOfActions?.firstOrNull{ it.mandatory }?.id!!
-                            val text = temp+" <b>(${resources.getString(R.string.mandatory)})</b>"
+                            val text = mandatoryPayload+" <b>(${resources.getString(R.string.mandatory)})</b>"
                             _fragmentBinding?.textConsent1?.text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
-                            val temp2 = listOfActions?.firstOrNull{ !it.mandatory }?.payload
+                            val optionalPayload = listOfActions?.firstOrNull{ !it.mandatory }?.payload
                             actionID2 = listOfActions?.firstOrNull{ !it.mandatory }?.id!!
-                            _fragmentBinding?.textConsent2?.text = temp2
+                            _fragmentBinding?.textConsent2?.text = optionalPayload
 
                         }
                         3 -> {
                             _fragmentBinding?.checkBoxConsent3?.visibility = View.VISIBLE
                             _fragmentBinding?.textConsent3?.visibility = View.VISIBLE
-                            val temp = listOfActions?.firstOrNull{ it.mandatory }?.payload
+                            val mandatoryPayload = listOfActions?.firstOrNull{ it.mandatory }?.payload
                             actionID1 = listOfActions?.firstOrNull{ it.mandatory }?.id!!
-                            val text = temp+" <b>(${resources.getString(R.string.mandatory)})</b>"
+                            val text = mandatoryPayload+" <b>(${resources.getString(R.string.mandatory)})</b>"
                             _fragmentBinding?.textConsent1?.text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
                             val listOfNonMandatoryActions = listOfActions!!.filter{ !it.mandatory }
-                            val temp2 = listOfNonMandatoryActions.first().payload
+                            val firstOptionalPayload = listOfNonMandatoryActions.first().payload
                             actionID2 = listOfNonMandatoryActions.first().id
-                            _fragmentBinding?.textConsent2?.text = temp2
-                            val temp3 = listOfNonMandatoryActions.last().payload
+                            _fragmentBinding?.textConsent2?.text = firstOptionalPayload
+                            val lastOptionalPayload = listOfNonMandatoryActions.last().payload
                             actionID3 = listOfNonMandatoryActions.last().id
-                            _fragmentBinding?.textConsent3?.text = temp3
+                            _fragmentBinding?.textConsent3?.text = lastOptionalPayload
                         }
                     }
                     _fragmentBinding?.opacityFilterLogin?.visibility = View.VISIBLE
@@ -393,13 +394,13 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                 is Resource.Loading -> {}
             }
         }
-        if (!ntVW.privacyAcceptanceResponse.hasObservers()) ntVW.privacyAcceptanceResponse.observe(viewLifecycleOwner) { response ->
+        if (!networkVM.privacyAcceptanceResponse.hasObservers()) networkVM.privacyAcceptanceResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
                     Handler().postDelayed({
                         (activity as? LoginActivity)?.goToClientMainActivity(
                             patientID,
-                            "$nameSurname",
+                            nameSurname,
                             _fragmentBinding?.userEntryCode?.text.toString().uppercase()
                         )
                     }, 150)
@@ -490,7 +491,7 @@ class ClientLogin2 : Fragment(), View.OnClickListener {
                     }
                 }
                 if(loginSession != null) {
-                    ntVW.sendPrivacyConsentVM(
+                    networkVM.sendPrivacyConsentVM(
                         loginSession!!,
                         PrivacyConsentRequest(listOfPrivacyAction.toList())
                     )

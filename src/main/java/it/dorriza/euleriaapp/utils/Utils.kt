@@ -25,13 +25,13 @@ object Utils {
      * screen orientation (y grows downwards), as the acquisition screen computed it. Null until
      * the exercise's first point.
      */
-    var listOfXandY: Pair<Double, Double>? = null
+    var lastXandY: Pair<Double, Double>? = null
 
     /**
      * Where the biofeedback circle goes: the latest sway point in pixels of the execution area,
      * rounded and kept inside the area. Set to the area's centre when the exercise starts.
      */
-    var listOfXandYRound: Pair<Float, Float>? = null
+    var lastXandYRound: Pair<Float, Float>? = null
 
     // Distance in mm of each sway point from quadrant 1..4 (0 while the point is inside it).
     // Quadrants as the acquisition screen counts them: 1 = x<0,y<0; 2 = x>0,y<0; 3 = x<0,y>0;
@@ -55,8 +55,8 @@ object Utils {
      * centre touches every quadrant).
      */
     fun startBalanceSamples(centerX: Float, centerY: Float) {
-        listOfXandY = null
-        listOfXandYRound = Pair(Math.round(centerX).toFloat(), Math.round(centerY).toFloat())
+        lastXandY = null
+        lastXandYRound = Pair(Math.round(centerX).toFloat(), Math.round(centerY).toFloat())
         distancesD1 = arrayListOf(0.0)
         distancesD2 = arrayListOf(0.0)
         distancesD3 = arrayListOf(0.0)
@@ -64,16 +64,16 @@ object Utils {
     }
 
     /**
-     * Adds one sway point ([xCm], [yCm]) of the running exercise: it becomes listOfXandY, moves
+     * Adds one sway point ([xCm], [yCm]) of the running exercise: it becomes lastXandY, moves
      * the circle to centre + point * [pxPerCm] (inside the area whose centre is [centerX],
      * [centerY]) and appends its distance from each quadrant.
      */
     fun addBalanceSample(xCm: Double, yCm: Double, centerX: Float, centerY: Float, pxPerCm: Float) {
-        listOfXandY = Pair(xCm, yCm)
+        lastXandY = Pair(xCm, yCm)
 
         val circleX = (centerX + xCm * pxPerCm).coerceIn(0.0, 2.0 * centerX)
         val circleY = (centerY + yCm * pxPerCm).coerceIn(0.0, 2.0 * centerY)
-        listOfXandYRound = Pair(Math.round(circleX).toFloat(), Math.round(circleY).toFloat())
+        lastXandYRound = Pair(Math.round(circleX).toFloat(), Math.round(circleY).toFloat())
 
         val xMm = xCm * 10.0
         val yMm = yCm * 10.0
@@ -194,8 +194,8 @@ object Utils {
     }
 
     /** Stores the session of a login: the auth headers of its response and who logged in. */
-    fun addLoginSession(patientId: Int, headers: Headers, lsVM: LoginSessionViewModel, isProfessional: Boolean) {
-        lsVM.insertLoginSession(
+    fun addLoginSession(patientId: Int, headers: Headers, loginSessionVM: LoginSessionViewModel, isProfessional: Boolean) {
+        loginSessionVM.insertLoginSession(
             LoginSession(
                 patientId,
                 headers["access-token"],

@@ -44,16 +44,16 @@ class NetworkViewModel(
         var appUpdated = true
     }
 
-    private val _connectionP = MutableLiveData<Response<Unit>>()
-    val connectionP: LiveData<Response<Unit>> get() = _connectionP
+    private val _connectionResponse = MutableLiveData<Response<Unit>>()
+    val connectionResponse: LiveData<Response<Unit>> get() = _connectionResponse
 
-    private val _loginPatientWith3ResourceResponse = MutableLiveData<Resource<PatientLoginResponse>>()
-    val loginPatientWith3ResourceResponse: LiveData<Resource<PatientLoginResponse>>
-        get() = _loginPatientWith3ResourceResponse
+    private val _loginPatientResponse = MutableLiveData<Resource<PatientLoginResponse>>()
+    val loginPatientResponse: LiveData<Resource<PatientLoginResponse>>
+        get() = _loginPatientResponse
 
-    private val _privacyResponseResponse = MutableLiveData<Resource<PrivacyPolicyResponse>>()
-    val privacyResponseResponse: LiveData<Resource<PrivacyPolicyResponse>>
-        get() = _privacyResponseResponse
+    private val _privacyPolicyResponse = MutableLiveData<Resource<PrivacyPolicyResponse>>()
+    val privacyPolicyResponse: LiveData<Resource<PrivacyPolicyResponse>>
+        get() = _privacyPolicyResponse
 
     private val _privacyAcceptanceResponse = MutableLiveData<Resource<Unit>>()
     val privacyAcceptanceResponse: LiveData<Resource<Unit>> get() = _privacyAcceptanceResponse
@@ -77,19 +77,19 @@ class NetworkViewModel(
     fun testConnectionStatus(locale: String) {
         viewModelScope.launch {
             try {
-                _connectionP.value = repository.testConnection(locale)
+                _connectionResponse.value = repository.testConnection(locale)
             } catch (e: IOException) {
                 // The server could not be reached: reported like a bad gateway.
-                _connectionP.value = Response.error<Unit>(502, "".toResponseBody(null))
+                _connectionResponse.value = Response.error<Unit>(502, "".toResponseBody(null))
             }
         }
     }
 
-    fun loginPatientWith3(email: String, password: String, appVersion: String) {
+    fun loginPatient(email: String, password: String, appVersion: String) {
         viewModelScope.launch {
-            _loginPatientWith3ResourceResponse.value = Resource.Loading<PatientLoginResponse>()
+            _loginPatientResponse.value = Resource.Loading<PatientLoginResponse>()
             // A new login drops the policy fetched for the one before (a closed consent panel).
-            _privacyResponseResponse.value = Resource.Loading<PrivacyPolicyResponse>()
+            _privacyPolicyResponse.value = Resource.Loading<PrivacyPolicyResponse>()
             val result: Resource<PatientLoginResponse> = try {
                 val response = repository.loginPatient(email, password, appVersion)
                 if (response.code() == APP_NOT_UPDATED_CODE) {
@@ -99,14 +99,14 @@ class NetworkViewModel(
             } catch (e: IOException) {
                 noConnection<PatientLoginResponse>()
             }
-            _loginPatientWith3ResourceResponse.value = result
+            _loginPatientResponse.value = result
         }
     }
 
     fun getPrivacyConsentVM(loginSession: LoginSession) {
         viewModelScope.launch {
-            _privacyResponseResponse.value = Resource.Loading<PrivacyPolicyResponse>()
-            _privacyResponseResponse.value = try {
+            _privacyPolicyResponse.value = Resource.Loading<PrivacyPolicyResponse>()
+            _privacyPolicyResponse.value = try {
                 toResource(repository.getPrivacyPolicy(loginSession))
             } catch (e: IOException) {
                 noConnection<PrivacyPolicyResponse>()
