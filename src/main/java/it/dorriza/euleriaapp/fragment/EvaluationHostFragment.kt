@@ -65,7 +65,7 @@ open class EvaluationHostFragment : Fragment(R.layout.fragment_evaluation_host) 
         view.findViewById<Button>(R.id.problemSaveAndExitButton).setOnClickListener {
             KotlinLogger.logInfo("$TAG save and exit was pressed")
             hideProblemPanel()
-            mUserInformation?.saveTheExerciseAndExercise?.value = true
+            mUserInformation?.saveTheExerciseAndExit?.value = true
         }
         view.findViewById<Button>(R.id.problemRetryCalibrationButton).setOnClickListener {
             KotlinLogger.logInfo("$TAG retry calibration was pressed")

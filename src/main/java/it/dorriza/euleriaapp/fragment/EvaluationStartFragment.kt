@@ -94,7 +94,6 @@ class EvaluationStartFragment : Fragment(R.layout.fragment_evaluation_start) {
                 evaluation.rombergEvaluationQueueCont = 0
                 // Read with !! by the acquisition's problem handling.
                 evaluation.numberOfCurrentResultsInRombergEval = 0
-                evaluation.numberOfCurrentResultsInBalanceEval = 0
                 evaluation.sensorHeight = balanceEvaluation.sensor_height
                 evaluation.balanceEvaluation = balanceEvaluation
                 evaluation.listOfRombergResults?.clear()

@@ -66,14 +66,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Romberg balance evaluation acquisition fragment. It drives the countdown
+ * Screen for one Romberg acquisition. It drives the countdown
  * before each exercise, the exercise timer, the device streaming start and stop,
- * and the handling of kit connection problems.
- *
- * Screen for one Romberg acquisition. It starts the countdown, offers a pause menu to reset or
- * exit, and shows or hides the details panel.
- *
- * Acquisition screen for the Romberg balance test. It turns streamed sensor quaternions into a
+ * and the handling of kit connection problems. It offers a pause menu to reset or
+ * exit, and shows or hides the details panel. It turns streamed sensor quaternions into a
  * sway offset, a live angle and per-quadrant counts.
  */
 class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, DotSyncCallback, View.OnClickListener {
@@ -99,11 +95,11 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
      * Unlike the other view models, this one is scoped to the fragment, so its response LiveData
      * is discarded with it.
      */
-    private val ntVW: NetworkViewModel by viewModels {
+    private val networkVM: NetworkViewModel by viewModels {
         NetworkViewModelProvider(activity?.application as GymApplication, NetworkRepository())
     }
 
-    private val lsVM: LoginSessionViewModel by activityViewModels{
+    private val loginSessionVM: LoginSessionViewModel by activityViewModels{
         LoginSessionViewModelFactory((activity?.application as GymApplication).database.loginSessionDao())
     }
 
@@ -208,20 +204,20 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
     private val computeLoopRunnable = object : Runnable {
         override fun run() {
             if (hasBio) {
-                // When biofeedback is on, listOfXandYRound must be non-null.
+                // When biofeedback is on, lastXandYRound must be non-null.
                 fragmentBinding?.circleBalance?.setXAndY(
-                    Utils.listOfXandYRound!!.first,
-                    Utils.listOfXandYRound!!.second
+                    Utils.lastXandYRound!!.first,
+                    Utils.lastXandYRound!!.second
                 )
 
             }
 
             // Coordinates are recorded only while the exercise runs, not during the countdown.
-            if (Utils.listOfXandY != null && hasEsStarted) {
+            if (Utils.lastXandY != null && hasEsStarted) {
                 listCoordinatesBalanceEval.add(
                     Pair(
-                        Utils.listOfXandY!!.first,
-                        Utils.listOfXandY!!.second
+                        Utils.lastXandY!!.first,
+                        Utils.lastXandY!!.second
                     )
                 )
             }
@@ -386,19 +382,18 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
 
         }
         // aggiunta observer per l'invio dei risultati di valutazione
-        ntVW.balanceEvalSentResponse.observe(viewLifecycleOwner) { response ->
+        networkVM.balanceEvalSentResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
                     KotlinLogger.logInfo(TAG+" result sent ")
                     // Marks the stored result as sent, keyed by evaluation, user, order, side and
-                    // eye state. The response data must be a BalanceEvaluationResultToSend with a
-                    // side id, or the cast or the double-bang throws.
+                    // eye state. The response data must carry a side id, or the double-bang throws.
                     resultsVM.updateRombergEvalSentStatus(
                         mEvaluationDetailVM?.rombergEvaluationID!!,
                         mUserInformation?.mUserId?.value!!,
                         mEvaluationDetailVM?.rombergEvaluationOrder!!,
-                        (response.data as BalanceEvaluationResultToSend?)?.side_id!!,
-                        (response.data as BalanceEvaluationResultToSend?)?.eyes_open)
+                        response.data?.side_id!!,
+                        response.data?.eyes_open)
                 }
                 is Resource.Error -> {
                     // A failed send is only logged, so the stored result stays unmarked.
@@ -417,18 +412,14 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
     // Wires the click and checked listeners, reads the current Romberg evaluation
     // from the view model and fills the detail and exec views.
     private fun uiSetting() {
-        if (fragmentBinding != null) fragmentBinding!!.startBalanceEvaluation?.setOnClickListener(this)
-        if (fragmentBinding != null) fragmentBinding!!.buttonPauseEvaluation?.setOnClickListener(
-            this
-        )
-        if (fragmentBinding != null) fragmentBinding!!.resetAndRepeatEvalRomberg?.setOnClickListener(
-            this
-        )
-        if (fragmentBinding != null) fragmentBinding!!.closeMenuRombergEval?.setOnClickListener(this)
-        if (fragmentBinding != null) fragmentBinding!!.saveAndExitEvalRomberg?.setOnClickListener(this)
-        if (fragmentBinding != null) fragmentBinding!!.confirmSaveAndExitEval?.setOnClickListener(this)
-        if (fragmentBinding != null) fragmentBinding!!.cancelExitEvalRomberg?.setOnClickListener(this)
-        if (fragmentBinding != null) fragmentBinding!!.retractabileButton?.setOnClickListener(this)
+        fragmentBinding?.startBalanceEvaluation?.setOnClickListener(this)
+        fragmentBinding?.buttonPauseEvaluation?.setOnClickListener(this)
+        fragmentBinding?.resetAndRepeatEvalRomberg?.setOnClickListener(this)
+        fragmentBinding?.closeMenuRombergEval?.setOnClickListener(this)
+        fragmentBinding?.saveAndExitEvalRomberg?.setOnClickListener(this)
+        fragmentBinding?.confirmSaveAndExitEval?.setOnClickListener(this)
+        fragmentBinding?.cancelExitEvalRomberg?.setOnClickListener(this)
+        fragmentBinding?.retractabileButton?.setOnClickListener(this)
         // Deferred by 300 ms; the binding is read again at that point, so a view destroyed in the
         // meantime is skipped by the null-safe call.
         Handler().postDelayed(
@@ -597,9 +588,9 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 val address = device.address
                 val state = device.connectionState
                 KotlinLogger.logInfo("$TAG onConnectionStateChange address: $address state: $state")
-                // Only the sensor at btAddress1 reaching state 0 ends the run. Events from other
+                // Only the sensor at btAddress1 getting disconnected ends the run. Events from other
                 // addresses are only logged.
-                if (address == mSensorViewModel?.btAddress1 && state == 0) {
+                if (address == mSensorViewModel?.btAddress1 && state == DotDevice.CONN_STATE_DISCONNECTED) {
                     isRunning = false
 
                     stopStreaming()
@@ -660,7 +651,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
             }
         })
 
-        mUserInformation?.saveTheExerciseAndExercise?.observe(viewLifecycleOwner, { it ->
+        mUserInformation?.saveTheExerciseAndExit?.observe(viewLifecycleOwner, { it ->
             if(it) {
                 listCoordinatesBalanceEval.clear()
                 computeHandler.removeCallbacks(computeRunnable)
@@ -692,7 +683,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 }
                 // The request is consumed only after both branches have scheduled their
                 // navigation.
-                mUserInformation?.saveTheExerciseAndExercise?.value = false
+                mUserInformation?.saveTheExerciseAndExit?.value = false
 
             }
         })
@@ -712,7 +703,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
         })
 
         // The pattern uses the default locale and a numeric zone offset such as +0100.
-        mEvaluationDetailVM?.setMData(
+        mEvaluationDetailVM?.setExecutionDateTime(
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
                 .format(Date())
         )
@@ -963,8 +954,8 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 fragmentBinding?.buttonPauseEvaluation?.visibility = View.GONE
                 // Both texts are set again every time the menu opens, so the panel always shows
                 // the default exit label and message.
-                fragmentBinding?.saveAndExitEvalRomberg?.text = resources?.getString(R.string.patient_menu_exit)
-                fragmentBinding?.innerPannelMsg2Romberg?.text = resources?.getString(R.string.innerMenuMessage)
+                fragmentBinding?.saveAndExitEvalRomberg?.text = resources.getString(R.string.patient_menu_exit)
+                fragmentBinding?.innerPannelMsg2Romberg?.text = resources.getString(R.string.innerMenuMessage)
                 fragmentBinding?.opacityFilter?.visibility = View.VISIBLE
                 fragmentBinding?.pauseMenuEvalRomberg?.visibility = View.VISIBLE
             }
@@ -1160,8 +1151,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 if (data!= null) {
                     // search duplicate from different sensor
                     for (map in temp_data) {
-                        if (map == null) continue
-                        if (map[KEY_ADDRESS] as String == address) {
+                        if (map[KEY_ADDRESS] == address) {
                             map[KEY_DATA] = data
                             isExist = true
                             break
@@ -1245,7 +1235,6 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                         // Rounds to one decimal, for example 12.34 → 123.4 → 123 → 12.3. postValue
                         // lets this run from a non-main thread.
                         mDataViewModel!!.angle.postValue(Math.round(angle1 * 10.0)/10.0)
-                        val angle = doubleArrayOf(angle1)
 
                     }
 
@@ -1368,15 +1357,6 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                                 quatMed1[j] += quat!![j]
                                 j++
                             }
-
-                            val q = doubleArrayOf(
-                                quat!![0].toDouble(),
-                                quat[1].toDouble(),
-                                quat[2].toDouble(),
-                                quat[3].toDouble()
-                            )
-
-                            // questi sono i dati relativi ai quaternioni (senza tara)
                         }
                     }
                 }
@@ -1425,7 +1405,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                     } else {
                         stopCountdownTimer()
                         isCalibrating = false
-                        isAquisition = isCalibrating
+                        isAquisition = false
 
                         fragmentBinding?.textCountDown?.visibility = View.GONE
                         fragmentBinding?.rombergEvaluationNameInExec?.visibility = View.GONE
@@ -1593,7 +1573,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                     minX,
                     maxY,
                     minY,
-                    mEvaluationDetailVM?.mData!!,
+                    mEvaluationDetailVM?.executionDateTime!!,
                     t1,
                     t2,
                     t3,
@@ -1618,8 +1598,8 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
 
                             // romberg_modality_id is sent one higher than the value stored
                             // locally.
-                            ntVW.sendCurrentBalanceEvaluationSessionVM(
-                                lsVM?.logSession!!, BalanceEvaluationResultToSend(
+                            networkVM.sendCurrentBalanceEvaluationSessionVM(
+                                loginSessionVM.logSession!!, BalanceEvaluationResultToSend(
                                     biofeedback = item.biofeedback,
                                     duration = item.duration,
                                     euleriagym_balance_evaluation_id = item.euleriagym_balance_evaluation_id,
@@ -1657,7 +1637,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
                 // sends to finish.
                 mUserviewModel.updateLastExecutionDate(
                     mUserInformation?.mUserId?.value!!,
-                    mEvaluationDetailVM?.mData!!
+                    mEvaluationDetailVM?.executionDateTime!!
                 )
             }
         }
@@ -1786,9 +1766,7 @@ class RombergEvaluationAcquisitionFragment : Fragment(), DataChangeInterface, Do
         val h = (semiMajorAxis - semiMinorAxis).pow(2) / (semiMajorAxis + semiMinorAxis).pow(2)
         // Ramanujan's second approximation; h is 0 for a circle, giving 2πa. E.g. variances 4 and
         // 1 without covariance give semi-axes ≈4.90 and ≈2.45 cm and a perimeter ≈23.7 cm.
-        val perimeter = PI * (semiMajorAxis + semiMinorAxis) * (1 + 3 * h / (10 + sqrt(4 - 3 * h)))
-
-        return perimeter
+        return PI * (semiMajorAxis + semiMinorAxis) * (1 + 3 * h / (10 + sqrt(4 - 3 * h)))
     }
 
 

@@ -20,16 +20,14 @@ public class EvaluationsDetailsViewModel extends ViewModel {
     private ArrayList<BalanceEvaluationQueue> evaluationsBalanceInQueue = new ArrayList<>();
     private Integer rombergEvaluationQueueCont = 0;
 
-    // Results of the current balance evaluation when it was interrupted. The acquisition screen
-    // writes it as "...InRombergEval" and reads it as "...InBalanceEval": both names are this
-    // one value.
+    // Results of the current balance evaluation when it was interrupted.
     private Integer numberOfCurrentResultsInRombergEval = 0;
     private boolean problemFomBalanceEval;
 
     private Integer rombergEvaluationID;
     private Integer rombergEvaluationOrder = 1;
     private ArrayList<BalanceEvaluationsResultsTable> listOfRombergResults = new ArrayList<>();
-    private String mData;
+    private String executionDateTime;
     private boolean hasRepeatedTheRombergEvaluation;
     private boolean shouldRecalibrateBalanceEval;
 
@@ -78,14 +76,6 @@ public class EvaluationsDetailsViewModel extends ViewModel {
         this.numberOfCurrentResultsInRombergEval = numberOfCurrentResultsInRombergEval;
     }
 
-    public Integer getNumberOfCurrentResultsInBalanceEval() {
-        return numberOfCurrentResultsInRombergEval;
-    }
-
-    public void setNumberOfCurrentResultsInBalanceEval(Integer numberOfCurrentResultsInBalanceEval) {
-        this.numberOfCurrentResultsInRombergEval = numberOfCurrentResultsInBalanceEval;
-    }
-
     public boolean getProblemFomBalanceEval() {
         return problemFomBalanceEval;
     }
@@ -118,12 +108,12 @@ public class EvaluationsDetailsViewModel extends ViewModel {
         this.listOfRombergResults = listOfRombergResults;
     }
 
-    public String getMData() {
-        return mData;
+    public String getExecutionDateTime() {
+        return executionDateTime;
     }
 
-    public void setMData(String mData) {
-        this.mData = mData;
+    public void setExecutionDateTime(String executionDateTime) {
+        this.executionDateTime = executionDateTime;
     }
 
     public boolean getHasRepeatedTheRombergEvaluation() {

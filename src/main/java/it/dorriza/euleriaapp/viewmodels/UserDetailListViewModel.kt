@@ -11,7 +11,7 @@ class UserDetailListViewModel : ViewModel() {
     /** false = the kit problem was solved and the acquisition may go on. */
     val kitConnectionProblem = MutableLiveData<Boolean>()
     val shouldRestartBalanceEval = MutableLiveData<Boolean>()
-    val saveTheExerciseAndExercise = MutableLiveData<Boolean>()
+    val saveTheExerciseAndExit = MutableLiveData<Boolean>()
     val retryCalibration = MutableLiveData<Boolean>()
 
     var isLoggedAsProfessional: Boolean? = false
