@@ -522,8 +522,8 @@ public abstract class FragmentRombergEvaluationResultsBinding extends ViewDataBi
   }
 
   /**
-   * Implemented by the concrete subclass, which stores the value in mRombergEvaluationResult and
-   * schedules the layout expressions to be evaluated again.
+   * Implemented by the concrete subclass, which stores the value in mRombergEvaluationResult
+   * without scheduling a rebind.
    */
   public abstract void setRombergEvaluationResult(
       @Nullable RombergEvaluationResultsFragment rombergEvaluationResult);
