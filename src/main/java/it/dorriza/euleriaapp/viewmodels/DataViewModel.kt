@@ -9,12 +9,7 @@ import androidx.lifecycle.ViewModel
  */
 class DataViewModel : ViewModel() {
 
-    // Instance properties (read as DataViewModel().KEY_ADDRESS); the same keys the acquisition
-    // fragment uses when it stores a calibration sample.
-    val KEY_ADDRESS = "address"
-    val KEY_DATA = "data"
-
-    /** Calibration samples, one map per sample: KEY_ADDRESS -> address, "tag" -> tag, KEY_DATA -> DotData. */
+    /** Calibration samples, one map per sample: "address" -> address, "tag" -> tag, "data" -> DotData. */
     var mDataListEval: MutableList<HashMap<String, Any?>>? = ArrayList()
 
     /** Mean calibration quaternion (w, x, y, z) of the first sensor; set by the calibration. */
